@@ -1,0 +1,8 @@
+package ads.binder;
+
+/**
+ * Receives a failure together with a message string.
+ */
+public interface ErrorListener {
+    void onError(Exception exc, String str);
+}

@@ -1,0 +1,74 @@
+package app.packetloss
+
+import android.os.Bundle
+import android.os.SystemClock
+import android.util.Log
+import app.latency.state.ProtocolType
+import ads.binder.Analytics
+import app.measure.ConnectionMetrics
+import speedtest.sdk.SdkContext
+import kotlinx.coroutines.delay
+
+/**
+ * 丢包率测试
+ */
+suspend fun packetLossTest(
+    metrics: ConnectionMetrics,
+    listener: (Float) -> Unit,
+    uuid: String,
+    currentTime: Long
+) {
+    // -1 marks failure. It stays negative unless the server acknowledges with "OK" and polling
+    // completes.
+    var packetLossRate = -1f
+    try {
+        TcpSpeedClient(metrics.inner).also { client ->
+            client.sendMessage("HI $uuid\n", true)
+
+            // The reply to HI is read and discarded.
+            client.receiveMessage()
+
+            val packetLossInitCmd = "INITPLOSS\n"
+            client.sendMessage(packetLossInitCmd, true)
+            val ack = client.receiveMessage()
+            if (ack?.startsWith("OK") == true) {
+                // The last argument is 65% of bits; for example, 10000 gives 6500.
+                val sendCount = ConnectionMetrics.measurePacketLoss(
+                    metrics,
+                    uuid,
+                    metrics.inner,
+                    currentTime,
+                    (metrics.bits * 0.65f).toLong()
+                )
+                var receiveCount = 0
+                var waitCount = 0
+                AppLogger.log("sendCount: $sendCount")
+                // Poll the server until every packet is counted or the retry/time budget runs out
+                do {
+                    client.sendMessage("PLOSS\n", true)
+                    receiveCount =
+                        ConnectionMetrics.parsePacketLoss(metrics, client.receiveMessage())
+                    delay(1000)
+                    waitCount++
+                } while (receiveCount != sendCount && waitCount < 5 && (SystemClock.elapsedRealtime() - currentTime) < metrics.bits)
+                Log.d("PacketLossTest", "receiveCounts: $receiveCount, sendCount:$sendCount")
+                // For example, 200 sent and 190 received gives 5.0.
+                packetLossRate = (sendCount - receiveCount) * 100f / sendCount.toFloat()
+            }
+            client.close()
+        }
+    } catch (_: Exception) {
+    } finally {
+        // Exceptions are swallowed, so this block always reports exactly once. A negative rate is
+        // logged as a failure.
+        val eventName = if (packetLossRate < 0) "test_ploss_fail" else "test_ploss_success"
+        Analytics.eventLogger?.let { logEvent ->
+            val bundle = Bundle()
+            bundle.putString(
+                "testMethod", if (SdkContext.protocol == ProtocolType.Tcp) "socket" else "http"
+            )
+            logEvent(eventName, bundle)
+        }
+        listener(packetLossRate)
+    }
+}

@@ -1,0 +1,81 @@
+package app.speedtest2
+
+import android.net.TrafficStats
+import android.os.SystemClock
+import app.latency.state.IdleState
+import app.latency.state.ProtocolType
+import logging.AppLogger
+import report.SpeedReporter
+import speedtest.sdk.SdkContext
+import kotlinx.coroutines.delay
+
+// Samples the download speed n times, one sample per interval, then reports the result.
+suspend fun SpeedSampler(
+    n: Int,
+    stats: SpeedStats,
+    reporter: SpeedReporter,
+    interval: Long
+) {
+
+    repeat(n) { i ->
+
+        delay(interval)
+
+        var rxBytes = TrafficStats.getUidRxBytes(
+            android.os.Process.myUid()
+        )
+
+        // Fall back to the bytes counted by the test itself when the system counter is unavailable
+        if (rxBytes <= 0) {
+            // This scales the count up: 970 counted bytes become 1000.
+            rxBytes = (stats.downloadedBytes.get() / 0.97f).toLong()
+        }
+
+        val now = SystemClock.elapsedRealtimeNanos()
+        val dt = (now - stats.lastNanos) / 1_000_000
+
+        // dt is milliseconds, so multiplying by 1000 gives bytes per second: 500,000 bytes over
+        // 250 ms is 2,000,000 B/s.
+        val speed = (rxBytes - stats.lastRxBytes) * 1000.0 / dt
+
+        // These are set only after speed is computed, so the next sample measures from this one.
+        stats.lastNanos = now
+        stats.lastRxBytes = rxBytes
+
+        reporter.onSpeed(speed.toLong())
+    }
+
+    stats.stopped.set(true)
+    reporter.onProgress(1f, reporter.currentProgress())
+
+    IdleState.IDLE.finish()
+
+    val eventName = if (IdleState.IDLE.isReady()) {
+        "test_download_success"
+    } else {
+        "test_download_fail"
+    }
+
+    ads.binder.Analytics.listener?.let { listener ->
+
+        val bundle = android.os.Bundle()
+
+        val method = when (SdkContext.protocol) {
+            ProtocolType.Tcp -> "socket"
+            else -> "http"
+        }
+
+        bundle.putString("testMethod", method)
+
+        listener(eventName, bundle)
+    }
+
+    val rxBytes = stats.lastRxBytes - stats.startRxBytes
+
+    val receiveBytes = stats.downloadedBytes
+
+    // This compares the bytes the test counted with the system counter's growth over the run.
+    val rate = receiveBytes.get() * 1f / (stats.lastRxBytes - stats.startRxBytes)
+
+    AppLogger.log("RxBytes: $rxBytes, receiveBytes: $receiveBytes， rate: $rate")
+}

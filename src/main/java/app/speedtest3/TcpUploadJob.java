@@ -1,0 +1,149 @@
+package app.speedtest3;
+
+import functions.EventListener;
+
+import coroutines.CoroutineScope;
+
+import failure.FailureChecks;
+
+import ads.binder.Analytics;
+
+import android.os.Bundle;
+import android.os.SystemClock;
+
+import app.latency.state.ActiveState;
+import app.latency.state.ProtocolType;
+
+import app.packetloss.TcpSpeedClient;
+
+import com.synerix.android.speedtest.lib.socket.upload.UploadTrafficSample;
+
+import json.Gson;
+
+import text.StringsKt;
+
+import text.StringUtils;
+
+import report.SpeedReporter;
+
+import speedtest.sdk.ResultHolder;
+import speedtest.sdk.SdkContext;
+
+import reflect.TypeToken;
+
+import runtime.Unit;
+
+import context.Continuation;
+
+import suspend.SuspendImpl;
+
+import java.io.BufferedReader;
+import java.lang.reflect.Type;
+
+/**
+ * Monitors upload speed over a separate stats connection to one host and feeds progress to the
+ * reporter.
+ */
+public final class TcpUploadJob extends SuspendImpl implements EventListener {
+    public final String guid;
+    public final String host;
+    public final SpeedTestRunner runner;
+    public final SpeedReporter speedCallback;
+
+    /**
+     * Argument order is host then guid, the reverse of UploadRetryJob.
+     */
+    public TcpUploadJob(String str, String str2, SpeedTestRunner uploadJob, SpeedReporter speedReporter, Continuation continuation) {
+        super(2, continuation);
+        this.host = str;
+        this.guid = str2;
+        this.runner = uploadJob;
+        this.speedCallback = speedReporter;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        ((TcpUploadJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new TcpUploadJob(this.host, this.guid, this.runner, this.speedCallback, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        FailureChecks.throwOnFailure(obj);
+        TcpSpeedClient tcpSpeedClient = new TcpSpeedClient(this.host);
+        try {
+            // The greeting must be answered before the stats command is sent; sample lines are
+            // read only after that.
+            tcpSpeedClient.sendMessage("HI " + this.guid + "\n", true);
+            TcpSpeedClient.receiveMessage(tcpSpeedClient);
+            tcpSpeedClient.sendMessage(TcpSpeedClient.statsCommand, true);
+            UploadTrafficSample previous = null;
+            while (true) {
+                String line = ((BufferedReader) tcpSpeedClient.reader.get()).readLine();
+                // End of stream becomes an empty line so the blank check below ends the loop.
+                if (line == null) {
+                    line = "";
+                }
+                // Only lines that look like a JSON sample carrying byte and elapsed counters are parsed
+                if (StringsKt.startsWith(line, "{", false) && StringUtils.contains(line, "\"b\":") && StringUtils.contains(line, "\"e\":")) {
+                    Gson gson = (Gson) this.runner.gsonProvider.get();
+                    Type type = (Type) this.runner.typeProvider.get();
+                    UploadTrafficSample sample = (UploadTrafficSample) gson.fromJson(line, new TypeToken<>(type));
+                    // The first sample only sets the baseline, because speed needs two samples.
+                    if (previous != null) {
+                        // Taking elapsed as milliseconds, 2,500,000 more bytes over 500 more ms
+                        // gives 5,000,000 bytes per second.
+                        long elapsed = sample.getElapsed() - previous.getElapsed();
+                        double bytesPerSecond = (sample.getBytes() - previous.getBytes()) * 1000.0 / elapsed;
+                        SpeedReporter speedCallback = this.speedCallback;
+                        // startTime is in nanoseconds. For example, 7,500 ms into a 15,000 ms
+                        // duration gives 0.5.
+                        SpeedTestRunner runner = this.runner;
+                        // Share of the configured upload duration already spent, clamped to [0, 1]
+                        float progress = (SystemClock.elapsedRealtimeNanos() - runner.startTime) / 1000000L * 1.0F / runner.getUploadDuration();
+                        if (progress < 0.0F) {
+                            progress = 0.0F;
+                        } else if (progress > 1.0F) {
+                            progress = 1.0F;
+                        }
+                        speedCallback.report(progress, (long) bytesPerSecond);
+                    }
+                    previous = sample;
+                }
+                // A valid line is reported before this check. Stopping or a blank line sends a
+                // final report at 1.0 with the last speed.
+                if (StringsKt.isBlank(line) || this.runner.isStopped()) {
+                    SpeedReporter speedCallback = this.speedCallback;
+                    speedCallback.report(1.0F, speedCallback.getSpeed());
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            // The socket is closed even when reading or parsing throws.
+            tcpSpeedClient.close();
+        }
+        // Set after the socket is closed, whether or not any samples were read.
+        this.runner.finished.set(true);
+        ActiveState activeState = ActiveState.INSTANCE;
+        activeState.update();
+        // The event name comes from the refreshed active state, not from whether samples arrived.
+        String event = activeState.isActive() ? "test_upload_success" : "test_upload_fail";
+        EventListener logger = Analytics.eventLogger;
+        if (logger != null) {
+            Bundle bundle = new Bundle();
+            // socket for the Tcp protocol, http for any other.
+            bundle.putString("testMethod", SdkContext.protocol == ProtocolType.Tcp ? "socket" : "http");
+            logger.invoke(event, bundle);
+        }
+        // Milliseconds from the runner's start to the end of monitoring, including close.
+        ResultHolder.INSTANCE.uploadDurationMillis = (SystemClock.elapsedRealtimeNanos() - this.runner.startTime) / 1000000L;
+        return Unit.INSTANCE;
+    }
+}

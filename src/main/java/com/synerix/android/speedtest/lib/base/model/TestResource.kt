@@ -1,0 +1,16 @@
+package com.synerix.android.speedtest.lib.base.model
+
+import androidx.annotation.Keep
+import h3.JsonField
+
+/**
+ * ping/upload/download: list of urls
+ */
+@Keep
+data class TestResource(
+    val ping: List<String>,
+    val download: List<String>,
+    val upload: List<String>,
+    @JsonField("connectivity_detects")
+    val connectivity: List<ConnectDetectResource>
+)

@@ -1,0 +1,86 @@
+package main;
+
+import I3.B_2;
+
+import connection.TestBinder;
+import app.latency.state.ActiveState;
+import app.latency.state.IdleState;
+import app.latency.state.LatencyResultState;
+import app.latency.state.ObserverWrapper;
+import measure.StateCallbacks;
+import app.latency.state.StateHolder;
+import app.speedtest.ResourceCache;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import androidx.lifecycle.A_2;
+
+import com.synerix.android.speedtest.lite.service.TestService;
+import com.synerix.android.speedtest.lite.ui.main.MainActivity;
+
+/**
+ * Binds MainActivity to TestService and wires all view-model observers once the service connects.
+ */
+public final class MainServiceConnection implements ServiceConnection {
+    public final MainActivity activity;
+
+    public MainServiceConnection(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override // android.content.ServiceConnection
+    public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        // Binders of any other type are ignored entirely, including the task started below.
+        if (iBinder instanceof TestBinder) {
+            TestService testService = ((TestBinder) iBinder).service;
+            MainActivity mainActivity = this.activity;
+            mainActivity.testService = testService;
+            // With a null service only the connected task runs; no observers are attached.
+            if (testService != null) {
+                mainActivity.getViewModel().testing.g(true);
+                A_2 resourceData = ResourceCache.resourceData;
+                MainActivityEventHandler resourceHandler = new MainActivityEventHandler(mainActivity, 5);
+                // Resource arrivals go to handler mode 5, which sets resourceReady.
+                resourceData.e(mainActivity, new ObserverWrapper(1, resourceHandler));
+                LatencyResultState latencyState = LatencyResultState.EMPTY;
+                StateHolder.observe(latencyState, mainActivity, new PingObserver(mainActivity, latencyState));
+                IdleState idleState = IdleState.IDLE;
+                MainActivityViewModelProvider secondStart = new MainActivityViewModelProvider(mainActivity, 1);
+                MainActivityObserverLambda secondResult = new MainActivityObserverLambda(mainActivity, 0);
+                MainActivityObserverLambda secondProgress = new MainActivityObserverLambda(mainActivity, 1);
+                idleState.getClass();
+                // The idle state drives the second phase: supplier 1 marks it testing, lambda 1
+                // reports progress and lambda 0 the result.
+                StateCallbacks idleCallbacks = new StateCallbacks(idleState, secondStart, secondProgress, secondResult, mainActivity);
+                ObserverWrapper idleObserver = new ObserverWrapper(0, idleCallbacks);
+                idleState.events.e(mainActivity, idleObserver);
+                ActiveState activeState = ActiveState.ACTIVE;
+                MainActivityViewModelProvider firstStart = new MainActivityViewModelProvider(mainActivity, 2);
+                MainActivityObserverLambda firstResult = new MainActivityObserverLambda(mainActivity, 2);
+                MainActivityObserverLambda firstProgress = new MainActivityObserverLambda(mainActivity, 3);
+                activeState.getClass();
+                // The active state drives the first phase with supplier 2 and lambdas 3 and 2,
+                // mirroring the idle wiring.
+                StateCallbacks activeCallbacks = new StateCallbacks(activeState, firstStart, firstProgress, firstResult, mainActivity);
+                ObserverWrapper activeObserver = new ObserverWrapper(0, activeCallbacks);
+                activeState.events.e(mainActivity, activeObserver);
+                A_2 state = testService.getState();
+                MainActivityEventHandler stateHandler = new MainActivityEventHandler(mainActivity, 6);
+                // Service state changes go to handler mode 6, which handles RUNNING, STOPPED and
+                // FINISHED.
+                state.e(mainActivity, new ObserverWrapper(1, stateHandler));
+            }
+            // Launched whenever the binder is a TestBinder, even when the service is null.
+            B_2.m(null, new ServiceConnectedTask(mainActivity, null), 3);
+        }
+    }
+
+    @Override // android.content.ServiceConnection
+    public final void onServiceDisconnected(ComponentName componentName) {
+        // Clearing the reference makes the handlers' null checks skip service calls after the
+        // binding drops.
+        this.activity.testService = null;
+    }
+}

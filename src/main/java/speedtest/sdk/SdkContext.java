@@ -1,0 +1,39 @@
+package speedtest.sdk;
+
+import android.content.Context;
+
+import app.latency.state.ProtocolType;
+
+import core.ClientHolder;
+import runtime.Checks;
+
+public abstract class SdkContext {
+    /**
+     * Must be assigned before getContext is called, which otherwise throws.
+     */
+    public static Context appContext;
+    public static ProtocolType protocol;
+    public static final ClientHolder sdkConfig;
+
+    /**
+     * Must be set before sdkConfig's value is read; blank content selects the built-in config.
+     */
+    public static String configContent;
+
+    static {
+        // Results are tagged with the lower-cased protocol name, "tcp" by default.
+        SdkContext.protocol = ProtocolType.Tcp;
+        sdkConfig = new ClientHolder(ConfigValue.sdkConfig);
+    }
+
+    public static Context getContext() {
+        Context context = appContext;
+        if (context == null) {
+            Checks.throwUninitializedPropertyAccessException("context");
+            throw null;
+        }
+
+        return context;
+    }
+
+}

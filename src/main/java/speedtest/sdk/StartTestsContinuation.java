@@ -1,0 +1,63 @@
+package speedtest.sdk;
+
+import functions.EventListener;
+
+import coroutines.CoroutineScope;
+
+import results.FailureChecks;
+
+import android.os.SystemClock;
+
+import core.Unit;
+import coroutine.Continuation;
+import reporting.SpeedReporter;
+import suspending.SuspendImpl;
+
+import java.util.List;
+
+public final class StartTestsContinuation extends SuspendImpl implements EventListener {
+    public final SpeedTestTask task;
+    public final String guid;
+    public final List hosts;
+    public final SpeedReporter callback;
+
+    public StartTestsContinuation(SpeedTestTask task, String guid, List hosts, SpeedReporter callback, Continuation completion) {
+        // Arity 2 matches invoke, which takes the scope and the completion continuation.
+        super(2, completion);
+        this.task = task;
+        this.guid = guid;
+        this.hosts = hosts;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Object invoke(Object value, Object completion) {
+        // Each invocation runs on a fresh copy bound to the given completion, and always returns
+        // Unit.
+        StartTestsContinuation continuation = (StartTestsContinuation)create((CoroutineScope)value, (Continuation)completion);
+        Unit unit = Unit.INSTANCE;
+        continuation.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        String guid = this.guid;
+        List hosts = this.hosts;
+        SpeedReporter callback = this.callback;
+        return new StartTestsContinuation(task, guid, hosts, callback, completion);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        FailureChecks.throwOnFailure(result);
+        // Cleared before the start time is taken and the tests begin, so isStopped does not see a
+        // cancel left from an earlier run.
+        task.cancelled.set(false);
+        // Monotonic clock that keeps counting through deep sleep, so wall-clock changes do not
+        // skew durations.
+        task.startNanos = SystemClock.elapsedRealtimeNanos();
+        task.startTests(guid, hosts, callback);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,173 @@
+package speedtest.task;
+
+import functions.EventListener;
+
+import coroutines.DelayKt;
+
+import speedtest.sdk.SdkContext;
+import speedtest.sdk.SpeedTestTask;
+
+import app.latency.state.ActiveState;
+import app.latency.state.IdleState;
+import app.latency.state.LatencyResultState;
+import app.latency.state.PayloadState;
+import app.latency.state.ProtocolType;
+import app.latency.state.ResultListener;
+
+import model.SpeedReporter;
+import model.StateEntry;
+
+import ads.binder.Analytics;
+
+import app.measure.ConnectionMetrics;
+
+import app.packetloss.PacketLossTestCoroutine;
+
+import collections.Iterables;
+import collections.Lists;
+
+import app.speedtest2.SpeedTester;
+
+import upload.UploadTester;
+
+import com.synerix.android.speedtest.lib.base.common.TestMethodConfig;
+import com.synerix.android.speedtest.lib.base.model.LatencyResult;
+
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.os.SystemClock;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Download runs in onResults, packet loss in onComplete and upload in onUpdate; each returns early
+ * until the latency state is ready.
+ */
+public final class SpeedTestRunner implements ResultListener {
+
+    /**
+     * Passed to the download and upload testers; null until assigned, as there is no initializer.
+     */
+    public AtomicBoolean abortFlag;
+
+    /**
+     * Builds a list repeating the host of the selected latency result,
+     * once for each connection.
+     */
+    public static ArrayList buildHostList() {
+        // Every element is the same host; a count of 3 gives [h, h, h], and 0 gives an empty list.
+        String first = LatencyResultState.EMPTY.findFirstPositive().getHost();
+        int n = Analytics.connectionCount();
+        // A negative count makes the ArrayList constructor throw.
+        ArrayList list = new ArrayList(n);
+        for (int i = 0; i < n; i++) {
+            list.add(first);
+        }
+        return list;
+    }
+
+    @Override
+    public final void onResults(final List list) {
+        LatencyResultState latencyState = LatencyResultState.EMPTY;
+        if (!latencyState.isReady()) {
+            return;
+        }
+        // Without a listener no event is sent, but the test still runs.
+        EventListener eventListener = Analytics.eventListener;
+        if (eventListener != null) {
+            BaseBundle parameters = new Bundle();
+            // TCP is reported as "socket", every other protocol as "http".
+            String testObject = SdkContext.protocol == ProtocolType.Tcp ? "socket" : "http";
+            parameters.putString("testMethod", testObject);
+            eventListener.invoke("test_download_start", parameters);
+        }
+
+        SpeedTestTask speedTestTask = new SpeedTester(this.abortFlag);
+        Object value = PayloadState.EMPTY.value;
+        StateEntry payloadEntry = (StateEntry) value;
+        // PayloadState must already hold a StateEntry; a null value throws here.
+        String guid = payloadEntry.guid;
+
+        // hosts of the latency results, limited to the configured count
+        Iterable results = ((Map) latencyState.results).values();
+        ArrayList hosts = new ArrayList(Iterables.sizeOrDefault(results));
+        for (LatencyResult result : (Iterable<LatencyResult>) results) {
+            hosts.add(result.getHost());
+        }
+        int limit = Analytics.downloadHostLimit();
+        int size = hosts.size();
+        // With 5 hosts and a limit of 3, the first 3 in map order are kept; a larger limit keeps
+        // all 5, and a negative limit throws.
+        List hostList = hosts.subList(0, limit > size ? size : limit);
+
+        SpeedReporter idleState = (SpeedReporter) IdleState.IDLE.value;
+        idleState.prepare();
+        // prepare() runs on the reporter before start() receives it.
+        speedTestTask.start(guid, hostList, idleState);
+    }
+
+    @Override
+    public final void onComplete() {
+        if (!LatencyResultState.EMPTY.isReady()) {
+            return;
+        }
+
+        TestMethodConfig methodConfig = SdkContext.protocol.testMethodConfig();
+        // Example: 10000 ms download plus 15000 ms upload gives 25000 ms.
+        long totalDuration = methodConfig.getDownload().getDurationMillis();
+        totalDuration += methodConfig.getUpload().getDurationMillis();
+
+        ConnectionMetrics connectionMetrics = new ConnectionMetrics(
+                (String) Lists.first(SpeedTestRunner.buildHostList()),
+                totalDuration
+        );
+
+        String guid = ((StateEntry) PayloadState.EMPTY.value).guid;
+        ProgressClamp progressClamp = ProgressClamp.INSTANCE;
+
+        EventListener eventListener = Analytics.eventListener;
+        if (eventListener != null) {
+            BaseBundle parameters = new Bundle();
+            String testObject = SdkContext.protocol == ProtocolType.Tcp ? "socket" : "http";
+            parameters.putString("testMethod", testObject);
+            eventListener.invoke("test_ploss_start", parameters);
+        }
+
+        // Elapsed realtime is monotonic, so wall-clock changes do not affect the start time.
+        long startTime = SystemClock.elapsedRealtime();
+        // Values given to ProgressClamp are clamped to 0..100 and stored in FloatState.DEFAULT.
+        DelayKt.launch(null, new PacketLossTestCoroutine(
+                        connectionMetrics, progressClamp, guid, startTime, null
+                ),
+                3);
+    }
+
+    @Override
+    public final void onUpdate(final List list) {
+        if (!LatencyResultState.EMPTY.isReady()) {
+            return;
+        }
+        EventListener eventListener = Analytics.eventListener;
+        if (eventListener != null) {
+            BaseBundle parameters = new Bundle();
+            String testObject = SdkContext.protocol == ProtocolType.Tcp ? "socket" : "http";
+            parameters.putString("testMethod", testObject);
+            eventListener.invoke("test_upload_start", parameters);
+        }
+
+        SpeedTestTask uploadTester = new UploadTester(this.abortFlag);
+        Object payload = PayloadState.EMPTY.value;
+        String guid = ((StateEntry) payload).guid;
+
+        // Unlike download, upload repeats one host once per connection instead of using distinct
+        // hosts.
+        ArrayList hostList = buildHostList();
+
+        SpeedReporter activeState = (SpeedReporter) ActiveState.ACTIVE.value;
+        activeState.prepare();
+        uploadTester.start(guid, hostList, activeState);
+    }
+}
