@@ -29,6 +29,7 @@ for aar in "$aars"/*/*.aar; do
     [ -n "$pkg" ] && packages="$packages:$pkg"
   fi
 done
+assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
-  -A "$base/src/main/assets" -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$packages" \
+  "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$packages" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
