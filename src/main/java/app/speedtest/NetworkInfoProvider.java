@@ -4,30 +4,37 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
+
+import androidx.core.content.ContextCompat;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NetworkInfoProvider {
    public final Context context;
-   public final r3.ClientHolder lazyDeviceInfo;
-   public final r3.ClientHolder lazyConnectivity;
-   public final r3.ClientHolder lazyTelephony;
+   public final Lazy lazyDeviceInfo;
+   public final Lazy lazyConnectivity;
+   public final Lazy lazyTelephony;
 
    public NetworkInfoProvider(Context context) {
 
-      D3.Checks.checkParameterNotNull(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
 
       this.context = context;
 
       // Each holder gets its own selector: 2 for device info, 0 for connectivity and 1 for
       // telephony.
       LazyInitializer deviceInfoInit = new LazyInitializer(this, 2);
-      lazyDeviceInfo = new r3.ClientHolder(deviceInfoInit);
+      lazyDeviceInfo = LazyKt.lazy(deviceInfoInit);
 
       LazyInitializer connectivityInit = new LazyInitializer(this, 0);
-      lazyConnectivity = new r3.ClientHolder(connectivityInit);
+      lazyConnectivity = LazyKt.lazy(connectivityInit);
 
       LazyInitializer telephonyInit = new LazyInitializer(this, 1);
-      lazyTelephony = new r3.ClientHolder(telephonyInit);
+      lazyTelephony = LazyKt.lazy(telephonyInit);
 
    }
 
@@ -39,7 +46,7 @@ public final class NetworkInfoProvider {
 
       try {
 
-         NetworkInfo networkInfo = ((ConnectivityManager)lazyConnectivity.get()).getActiveNetworkInfo();
+         NetworkInfo networkInfo = ((ConnectivityManager)lazyConnectivity.getValue()).getActiveNetworkInfo();
 
          if (networkInfo == null) return 0;
 
@@ -74,9 +81,9 @@ public final class NetworkInfoProvider {
 
       try {
 
-         if (H2.AppLogger.hasPermission(context, "android.permission.READ_PHONE_STATE")) {
+         if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
 
-            TelephonyManager telephonyManager = ((TelephonyManager)lazyTelephony.get());
+            TelephonyManager telephonyManager = ((TelephonyManager)lazyTelephony.getValue());
 
             switch (telephonyManager.getNetworkType()) {
 
@@ -136,7 +143,7 @@ public final class NetworkInfoProvider {
     */
    public final boolean isVpnActive() {
 
-      NetworkCapabilities networkCapabilities = ((ConnectivityManager)lazyConnectivity.get()).getNetworkCapabilities(((ConnectivityManager)lazyConnectivity.get()).getActiveNetwork());
+      NetworkCapabilities networkCapabilities = ((ConnectivityManager)lazyConnectivity.getValue()).getNetworkCapabilities(((ConnectivityManager)lazyConnectivity.getValue()).getActiveNetwork());
 
       return networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
    }

@@ -1,6 +1,6 @@
 package speedtest.sdk;
 
-import text.StringExt;
+import kotlin.text.StringsKt;
 
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -10,18 +10,18 @@ import com.synerix.android.speedtest.lib.base.common.SdkConfig;
 import com.synerix.android.speedtest.lib.base.common.SpeedTestConfig;
 import com.synerix.android.speedtest.lib.base.common.TestMethodConfig;
 
-import gson.Gson;
+import com.google.gson.Gson;
 
-import functions.Action;
-import reflect.TypeToken;
-import runtime.ArityLambda;
-import runtime.Checks;
+import kotlin.jvm.functions.Function0;
+import com.google.gson.reflect.TypeToken;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Locale;
 
 // Each instance computes one lazily held value, chosen by its index.
-public final class ConfigValue extends ArityLambda implements Action {
+public final class ConfigValue extends Lambda implements Function0 {
     public static final ConfigValue packageName = new ConfigValue(0, 0);
     public static final ConfigValue versionName = new ConfigValue(0, 1);
     public static final ConfigValue countryCode = new ConfigValue(0, 2);
@@ -79,14 +79,14 @@ public final class ConfigValue extends ArityLambda implements Action {
                     String networkCountryIso = manager.getNetworkCountryIso();
                     if (networkCountryIso != null) {
                         Locale locale = Locale.ROOT;
-                        Checks.checkNotNullExpressionValue(locale, "ROOT");
+                        Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
                         // Locale.ROOT keeps the case mapping independent of the device language,
                         // e.g. "US" becomes "us".
                         countryCode = networkCountryIso.toLowerCase(locale);
-                        Checks.checkNotNullExpressionValue(countryCode, "toLowerCase(...)");
+                        Intrinsics.checkNotNullExpressionValue(countryCode, "toLowerCase(...)");
                     } else {
                         Object value = SdkInfo.locale.getValue();
-                        Checks.checkNotNullExpressionValue(value, "getValue(...)");
+                        Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
                         // Falls back to the primary locale's country, used as returned without
                         // lowercasing.
                         countryCode = ((Locale) value).getCountry();
@@ -140,24 +140,24 @@ public final class ConfigValue extends ArityLambda implements Action {
                 String content = SdkContext.configContent;
                 // configContent must be assigned before this value is read, or this throws.
                 if (content == null) {
-                    Checks.throwUninitializedPropertyAccessException("configContent");
+                    Intrinsics.throwUninitializedPropertyAccessException("configContent");
                     throw null;
                 }
                 SdkConfig sdkConfig;
                 // Blank content, e.g. "" or only whitespace, selects the built-in config instead
                 // of parsing.
-                if (!StringExt.isBlank(content)) {
+                if (!StringsKt.isBlank(content)) {
                     Gson gson = new Gson();
                     String json = SdkContext.configContent;
                     if (json == null) {
-                        Checks.throwUninitializedPropertyAccessException("configContent");
+                        Intrinsics.throwUninitializedPropertyAccessException("configContent");
                         throw null;
                     }
                     TypeToken sdkConfigType = new SdkConfigTypeToken();
                     // The subclass token keeps SdkConfig as the target type despite erasure.
-                    Object parsed = gson.fromJson(json, new TypeToken<>(sdkConfigType.type));
+                    Object parsed = gson.fromJson(json, TypeToken.get(sdkConfigType.getType()));
                     // Parsing must yield a non-null object; otherwise this throws.
-                    Checks.checkNotNull(parsed);
+                    Intrinsics.checkNotNull(parsed);
                     sdkConfig = (SdkConfig) parsed;
                 } else {
                     // Large method config goes first and small second.

@@ -2,7 +2,7 @@ package speedtest.sdk;
 
 import androidx.lifecycle.MutableLiveData;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DistinctLiveData extends MutableLiveData {
     /**
@@ -15,20 +15,20 @@ public final class DistinctLiveData extends MutableLiveData {
     }
 
     @Override
-    public final void i(Object value) {
+    public final void postValue(Object value) {
         // A null is forwarded but does not replace the mirrored value.
         if (value != null) {
             this.value = value;
         }
-        super.i(value);
+        super.postValue(value);
     }
 
     @Override
-    public final void k(Object value) {
+    public final void setValue(Object value) {
         // The superclass is called even when the value is equal.
-        if (!Checks.areEqual(value, this.value)) {
+        if (!Intrinsics.areEqual(value, this.value)) {
             this.value = value;
         }
-        super.k(value);
+        super.setValue(value);
     }
 }

@@ -1,7 +1,6 @@
 package speedtest.sdk;
 
-import text.StringExt;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.location.Location;
@@ -11,15 +10,15 @@ import android.os.Build;
 
 import app.speedtest.NetworkInfoProvider;
 
-import gson.Gson;
+import com.google.gson.Gson;
 
-import collections.CollectionSizes;
-import collections.EmptyList;
-import collections.MapsKt;
-import core.ClientHolder;
-import core.EventPayload;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import report.ReportSender;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.EOFException;
 import java.util.ArrayList;
@@ -29,24 +28,24 @@ import java.util.Locale;
 import java.util.Map;
 
 public abstract class Reporter {
-    public static final ClientHolder gson;
-    public static final ClientHolder pingResults;
-    public static final ClientHolder uploadResults;
-    public static final ClientHolder downloadResults;
+    public static final Lazy gson;
+    public static final Lazy pingResults;
+    public static final Lazy uploadResults;
+    public static final Lazy downloadResults;
 
     static {
-        gson = new ClientHolder(ConfigValue.gson);
-        pingResults = new ClientHolder(ConfigValue.pingResults);
-        uploadResults = new ClientHolder(ConfigValue.uploadResults);
-        downloadResults = new ClientHolder(ConfigValue.downloadResults);
+        gson = LazyKt.lazy(ConfigValue.gson);
+        pingResults = LazyKt.lazy(ConfigValue.pingResults);
+        uploadResults = LazyKt.lazy(ConfigValue.uploadResults);
+        downloadResults = LazyKt.lazy(ConfigValue.downloadResults);
     }
 
     /**
      * Produces {"report_type": ..., "report_data": {...}}; both report kinds go through here.
      */
     public static String buildReport(String reportType, Map reportData) {
-        String json = ((Gson)gson.getValue()).toJson(MapsKt.mapOf(new EventPayload("report_type", reportType), new EventPayload("report_data", reportData)));
-        Checks.checkNotNullExpressionValue(json, "toJson(...)");
+        String json = ((Gson)gson.getValue()).toJson(MapsKt.mapOf(new Pair("report_type", reportType), new Pair("report_data", reportData)));
+        Intrinsics.checkNotNullExpressionValue(json, "toJson(...)");
         return json;
     }
 
@@ -54,33 +53,33 @@ public abstract class Reporter {
      * uuid and app_version must be non-null or this throws; country may be null.
      */
     public static void reportResourceCheck() throws EOFException {
-        ClientHolder client = ReportSender.client;
-        EventPayload[] payloads = new EventPayload[8];
+        Lazy client = ReportSender.client;
+        Pair[] payloads = new Pair[8];
         String appId = SdkInfo.getAppId();
-        payloads[0] = new EventPayload("app_id", appId);
+        payloads[0] = new Pair("app_id", appId);
 
         Object value = SdkInfo.androidId.getValue();
-        Checks.checkNotNullExpressionValue(value, "getValue(...)");
-        payloads[1] = new EventPayload("uuid", (String)value);
+        Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
+        payloads[1] = new Pair("uuid", (String)value);
 
         String country = (String)SdkInfo.country.getValue();
-        payloads[2] = new EventPayload("country", country);
+        payloads[2] = new Pair("country", country);
 
-        payloads[3] = new EventPayload("app_platform", "android");
+        payloads[3] = new Pair("app_platform", "android");
 
         value = SdkInfo.versionName.getValue();
-        Checks.checkNotNullExpressionValue(value, "getValue(...)");
-        payloads[4] = new EventPayload("app_version", (String)value);
+        Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
+        payloads[4] = new Pair("app_version", (String)value);
 
         // One map per tested URL or host; a failed conversion sends an empty list.
         List resources = toResourceList((HashMap)downloadResults.getValue());
-        payloads[5] = new EventPayload("download_resources", resources);
+        payloads[5] = new Pair("download_resources", resources);
 
         resources = toResourceList((HashMap)uploadResults.getValue());
-        payloads[6] = new EventPayload("upload_resources", resources);
+        payloads[6] = new Pair("upload_resources", resources);
 
         resources = toResourceList((HashMap)pingResults.getValue());
-        payloads[7] = new EventPayload("ping_resources", resources);
+        payloads[7] = new Pair("ping_resources", resources);
 
         Map reportData = MapsKt.mapOf(payloads);
 
@@ -92,19 +91,19 @@ public abstract class Reporter {
      * Keyed by URL, so retesting the same URL replaces its earlier entry.
      */
     public static void putDownloadResult(String url, int isValid) {
-        Checks.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         Map downloadMap = (HashMap)downloadResults.getValue();
         String protocol = SdkContext.protocol.name();
         Locale locale = Locale.ROOT;
-        Checks.checkNotNullExpressionValue(locale, "ROOT");
+        Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
         // With protocol Tcp this stores "tcp"; Locale.ROOT keeps the result independent of the
         // device language.
         protocol = protocol.toLowerCase(locale);
-        Checks.checkNotNullExpressionValue(protocol, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(protocol, "toLowerCase(...)");
 
         Integer testResult = isValid;
 
-        EventPayload payload = new EventPayload(protocol, testResult);
+        Pair payload = new Pair(protocol, testResult);
         downloadMap.put(url, payload);
     }
 
@@ -115,27 +114,27 @@ public abstract class Reporter {
         Map pingMap = (HashMap)pingResults.getValue();
         String protocol = SdkContext.protocol.name();
         Locale locale = Locale.ROOT;
-        Checks.checkNotNullExpressionValue(locale, "ROOT");
+        Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
         protocol = protocol.toLowerCase(locale);
-        Checks.checkNotNullExpressionValue(protocol, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(protocol, "toLowerCase(...)");
 
         Integer testResult = isValid;
 
-        pingMap.put(host, new EventPayload(protocol, testResult));
+        pingMap.put(host, new Pair(protocol, testResult));
     }
 
     public static void putUploadResult(String url, int isValid) {
-        Checks.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         Map uploadMap = (HashMap)uploadResults.getValue();
         String protocol = SdkContext.protocol.name();
         Locale locale = Locale.ROOT;
-        Checks.checkNotNullExpressionValue(locale, "ROOT");
+        Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
         protocol = protocol.toLowerCase(locale);
-        Checks.checkNotNullExpressionValue(protocol, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(protocol, "toLowerCase(...)");
 
         Integer testResult = isValid;
 
-        uploadMap.put(url, new EventPayload(protocol, testResult));
+        uploadMap.put(url, new Pair(protocol, testResult));
     }
 
     /**
@@ -143,24 +142,24 @@ public abstract class Reporter {
      * operator.
      */
     public static void reportResult(int ping, long downloadSpeed, long uploadSpeed, String isp, Location location) throws EOFException {
-        ClientHolder client = ReportSender.client;
-        EventPayload[] payloads = new EventPayload[16];
+        Lazy client = ReportSender.client;
+        Pair[] payloads = new Pair[16];
 
         Object value = SdkInfo.androidId.getValue();
-        Checks.checkNotNullExpressionValue(value, "getValue(...)");
-        payloads[0] = new EventPayload("uuid", (String)value);
+        Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
+        payloads[0] = new Pair("uuid", (String)value);
 
         value = SdkInfo.getAppId();
-        payloads[1] = new EventPayload("app_id", value);
+        payloads[1] = new Pair("app_id", value);
 
         value = SdkInfo.country.getValue();
-        payloads[2] = new EventPayload("country", (String)value);
+        payloads[2] = new Pair("country", (String)value);
 
         if (isp == null) {
             // Can still be null without a telephony service, or "0000" when the SIM is not ready.
             isp = SdkInfo.getSimOperator(SdkContext.getContext());
         }
-        payloads[3] = new EventPayload("isp", isp);
+        payloads[3] = new Pair("isp", isp);
 
         // Stays "UNKNOWN" for any active network type other than 0, 1 or 2.
         Object network = "UNKNOWN";
@@ -197,7 +196,7 @@ public abstract class Reporter {
         } else {
             network = "NONET";
         }
-        payloads[4] = new EventPayload("network", (String)network);
+        payloads[4] = new Pair("network", (String)network);
 
         value = SdkContext.getContext().getApplicationContext().getSystemService("wifi");
         boolean isWifiManager = value instanceof WifiManager;
@@ -217,32 +216,32 @@ public abstract class Reporter {
                 if (rawSsid != null && rawSsid.length() > 0) {
                     // A quoted name is trimmed whatever it contains; an unquoted name passes
                     // unchanged unless it holds the placeholder.
-                    if (StringExt.startsWith(rawSsid, "\"", false) && StringExt.endsWith(rawSsid, "\"")) {
+                    if (StringsKt.startsWith(rawSsid, "\"", false) && StringsKt.endsWith(rawSsid, "\"", false)) {
                         ssid = rawSsid.substring(1, rawSsid.length() - 1);
-                        Checks.checkNotNullExpressionValue(ssid, "substring(...)");
-                    } else if (!StringUtils.contains(rawSsid, "unknown ssid")) {
+                        Intrinsics.checkNotNullExpressionValue(ssid, "substring(...)");
+                    } else if (!StringsKt.contains(rawSsid, "unknown ssid", false)) {
                         ssid = rawSsid;
                     }
                 }
             }
         }
-        payloads[5] = new EventPayload("ssid", ssid);
+        payloads[5] = new Pair("ssid", ssid);
 
         value = SdkInfo.versionName.getValue();
-        Checks.checkNotNullExpressionValue(value, "getValue(...)");
-        payloads[6] = new EventPayload("app_version", (String)value);
+        Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
+        payloads[6] = new Pair("app_version", (String)value);
 
         String deviceInfo;
         deviceInfo = Build.MODEL;
-        payloads[7] = new EventPayload("dev_model", deviceInfo);
+        payloads[7] = new Pair("dev_model", deviceInfo);
 
         deviceInfo = Build.MANUFACTURER;
-        payloads[8] = new EventPayload("dev_manufacturer", deviceInfo);
+        payloads[8] = new Pair("dev_manufacturer", deviceInfo);
 
-        payloads[9] = new EventPayload("os_name", "android");
+        payloads[9] = new Pair("os_name", "android");
 
         deviceInfo = Build.VERSION.RELEASE;
-        payloads[10] = new EventPayload("os_version", deviceInfo);
+        payloads[10] = new Pair("os_version", deviceInfo);
 
         Double latitude;
         if (location != null) {
@@ -250,7 +249,7 @@ public abstract class Reporter {
         } else {
             latitude = 0.0;
         }
-        payloads[11] = new EventPayload("latitude", latitude);
+        payloads[11] = new Pair("latitude", latitude);
 
         Double longitude;
         if (location != null) {
@@ -258,16 +257,16 @@ public abstract class Reporter {
         } else {
             longitude = 0.0;
         }
-        payloads[12] = new EventPayload("longitude", longitude);
+        payloads[12] = new Pair("longitude", longitude);
 
         Long download = downloadSpeed;
-        payloads[13] = new EventPayload("download_speed", download);
+        payloads[13] = new Pair("download_speed", download);
 
         Long upload = uploadSpeed;
-        payloads[14] = new EventPayload("upload_speed", upload);
+        payloads[14] = new Pair("upload_speed", upload);
 
         Integer pingValue = ping;
-        payloads[15] = new EventPayload("ping", pingValue);
+        payloads[15] = new Pair("ping", pingValue);
 
         String report = buildReport("ReportResult", MapsKt.mapOf(payloads));
         ReportSender.send(report);
@@ -281,22 +280,22 @@ public abstract class Reporter {
         List result;
         try {
             Iterable entries = (Iterable)MapsKt.toList(map);
-            ArrayList list = new ArrayList<>(CollectionSizes.collectionSizeOrDefault(entries));
+            ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
             result = list;
             for (Object item : entries) {
-                EventPayload entry = (EventPayload) item;
-                EventPayload testResult = (EventPayload) entry.second;
+                Pair entry = (Pair) item;
+                Pair testResult = (Pair) entry.getSecond();
                 list.add(MapsKt.mapOf(
-                        new EventPayload("url", entry.first),
-                        new EventPayload("is_valid", testResult.second),
-                        new EventPayload("test_method", testResult.first)
+                        new Pair("url", entry.getFirst()),
+                        new Pair("is_valid", testResult.getSecond()),
+                        new Pair("test_method", testResult.getFirst())
                 ));
             }
         }
         catch (Throwable ex) {
             // Any failure, such as an entry of another type, yields an empty list rather than a
             // partial one.
-            result = EmptyList.INSTANCE;
+            result = CollectionsKt.emptyList();
         }
         return result;
     }

@@ -4,8 +4,9 @@ import android.content.Context;
 
 import app.latency.state.ProtocolType;
 
-import core.ClientHolder;
-import runtime.Checks;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class SdkContext {
     /**
@@ -13,7 +14,7 @@ public abstract class SdkContext {
      */
     public static Context appContext;
     public static ProtocolType protocol;
-    public static final ClientHolder sdkConfig;
+    public static final Lazy sdkConfig;
 
     /**
      * Must be set before sdkConfig's value is read; blank content selects the built-in config.
@@ -23,13 +24,13 @@ public abstract class SdkContext {
     static {
         // Results are tagged with the lower-cased protocol name, "tcp" by default.
         SdkContext.protocol = ProtocolType.Tcp;
-        sdkConfig = new ClientHolder(ConfigValue.sdkConfig);
+        sdkConfig = LazyKt.lazy(ConfigValue.sdkConfig);
     }
 
     public static Context getContext() {
         Context context = appContext;
         if (context == null) {
-            Checks.throwUninitializedPropertyAccessException("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
 

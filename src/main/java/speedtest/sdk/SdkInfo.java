@@ -3,25 +3,26 @@ package speedtest.sdk;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import core.ClientHolder;
-import runtime.Checks;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class SdkInfo {
     /**
      * Each holder wraps the ConfigValue of the same name.
      */
-    public static final ClientHolder androidId;
-    public static final ClientHolder country;
-    public static final ClientHolder locale;
-    public static final ClientHolder packageName;
-    public static final ClientHolder versionName;
+    public static final Lazy androidId;
+    public static final Lazy country;
+    public static final Lazy locale;
+    public static final Lazy packageName;
+    public static final Lazy versionName;
 
     static {
-        packageName = new ClientHolder(ConfigValue.packageName);
-        versionName = new ClientHolder(ConfigValue.versionName);
-        country = new ClientHolder(ConfigValue.countryCode);
-        locale = new ClientHolder(ConfigValue.locale);
-        androidId = new ClientHolder(ConfigValue.androidId);
+        packageName = LazyKt.lazy(ConfigValue.packageName);
+        versionName = LazyKt.lazy(ConfigValue.versionName);
+        country = LazyKt.lazy(ConfigValue.countryCode);
+        locale = LazyKt.lazy(ConfigValue.locale);
+        androidId = LazyKt.lazy(ConfigValue.androidId);
     }
 
     /**
@@ -29,7 +30,7 @@ public abstract class SdkInfo {
      */
     public static String getAppId() {
         Object value = packageName.getValue();
-        Checks.checkNotNullExpressionValue(value, "getValue(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
         return (String)value;
     }
 

@@ -1,11 +1,14 @@
 package speedtest.sdk;
 
-import collections.CollectionsKt;
-import coroutine.Continuation;
-import coroutines.CoroutineLauncher;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 import logging.AppLogger;
-import reporting.SpeedReporter;
-import runtime.Checks;
+import speedtest.report.SpeedReporter;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -22,7 +25,7 @@ public abstract class SpeedTestTask {
     public volatile long lastProgressNanos;
 
     public SpeedTestTask(AtomicBoolean stopFlag) {
-        Checks.checkNotNullParameter(stopFlag, "stopFlag");
+        Intrinsics.checkNotNullParameter(stopFlag, "stopFlag");
         this.stopFlag = stopFlag;
         this.finished = new AtomicBoolean(false);
         this.cancelled = new AtomicBoolean(false);
@@ -43,9 +46,9 @@ public abstract class SpeedTestTask {
      * guid and hosts must be non-null; callback is passed on without a check.
      */
     public final void start(String guid, List hosts, SpeedReporter callback) {
-        Checks.checkNotNullParameter(guid, "guid");
-        Checks.checkNotNullParameter(hosts, "hosts");
-        AppLogger.log(this.getClass().getSimpleName() + ".start, hosts: " + CollectionsKt.joinToString((Iterable)hosts, null, null, null, null, 63));
-        CoroutineLauncher.launch(null, new LaunchTestsContinuation(this, guid, hosts, callback, null), 3);
+        Intrinsics.checkNotNullParameter(guid, "guid");
+        Intrinsics.checkNotNullParameter(hosts, "hosts");
+        AppLogger.log(this.getClass().getSimpleName() + ".start, hosts: " + CollectionsKt.joinToString((Iterable)hosts, ", ", "", "", -1, "...", null));
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartTestsContinuation(this, guid, hosts, callback, null));
     }
 }

@@ -1,21 +1,21 @@
 package speedtest.sdk;
 
-import functions.EventListener;
+import kotlin.jvm.functions.Function2;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import results.FailureChecks;
+import kotlin.ResultKt;
 
 import android.os.SystemClock;
 
-import core.Unit;
-import coroutine.Continuation;
-import reporting.SpeedReporter;
-import suspending.SuspendImpl;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import speedtest.report.SpeedReporter;
 
 import java.util.List;
 
-public final class StartTestsContinuation extends SuspendImpl implements EventListener {
+public final class StartTestsContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SpeedTestTask task;
     public final String guid;
     public final List hosts;
@@ -50,7 +50,7 @@ public final class StartTestsContinuation extends SuspendImpl implements EventLi
 
     @Override
     public final Object invokeSuspend(Object result) {
-        FailureChecks.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // Cleared before the start time is taken and the tests begin, so isStopped does not see a
         // cancel left from an earlier run.
         task.cancelled.set(false);

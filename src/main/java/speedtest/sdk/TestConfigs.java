@@ -1,18 +1,19 @@
 package speedtest.sdk;
 
-import core.ClientHolder;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public abstract class TestConfigs {
-    public static final ClientHolder largeConfig;
-    public static final ClientHolder largeMethodConfig;
-    public static final ClientHolder smallConfig;
-    public static final ClientHolder smallMethodConfig;
+    public static final Lazy largeConfig;
+    public static final Lazy largeMethodConfig;
+    public static final Lazy smallConfig;
+    public static final Lazy smallMethodConfig;
 
     static {
-        smallConfig = new ClientHolder(ConfigValue.smallSpeedConfig);
-        largeConfig = new ClientHolder(ConfigValue.largeSpeedConfig);
+        smallConfig = LazyKt.lazy(ConfigValue.smallSpeedConfig);
+        largeConfig = LazyKt.lazy(ConfigValue.largeSpeedConfig);
         // Method configs are built from this class's smallConfig and largeConfig values.
-        smallMethodConfig = new ClientHolder(ConfigValue.smallMethodConfig);
-        largeMethodConfig = new ClientHolder(ConfigValue.largeMethodConfig);
+        smallMethodConfig = LazyKt.lazy(ConfigValue.smallMethodConfig);
+        largeMethodConfig = LazyKt.lazy(ConfigValue.largeMethodConfig);
     }
 }

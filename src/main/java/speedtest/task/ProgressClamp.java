@@ -1,15 +1,15 @@
 package speedtest.task;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.StateHandler;
+import kotlin.jvm.functions.Function1;
 
-import runtime.ArityLambda;
+import kotlin.jvm.internal.Lambda;
 
 import app.latency.state.FloatState;
 import app.latency.state.StateHolder;
 
-public final class ProgressClamp extends ArityLambda implements StateHandler {
+public final class ProgressClamp extends Lambda implements Function1 {
     public static final ProgressClamp INSTANCE = new ProgressClamp(1);
 
     public ProgressClamp(int arity) {

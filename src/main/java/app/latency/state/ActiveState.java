@@ -1,6 +1,6 @@
 package app.latency.state;
 
-import speed.SpeedReporter;
+import speedtest.report.SpeedReporter;
 
 public final class ActiveState extends ObservedState {
 

@@ -2,14 +2,14 @@ package app.latency.state;
 
 import androidx.lifecycle.Observer;
 
-import C3.p_2;
-import r3.c_2;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function2;
 
 public final class CallbackObserver implements Observer {
 
-    public final p_2 listener;
+    public final Function2 listener;
 
-    public CallbackObserver(p_2 listener) {
+    public CallbackObserver(Function2 listener) {
         super();
 
         this.listener = listener;
@@ -20,7 +20,7 @@ public final class CallbackObserver implements Observer {
      */
     @Override
     public final void onChanged(Object x) {
-        c_2 pair = (c_2) x;
-        listener.e(pair.l, pair.m);
+        Pair pair = (Pair) x;
+        listener.invoke(pair.getFirst(), pair.getSecond());
     }
 }

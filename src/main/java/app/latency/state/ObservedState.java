@@ -2,7 +2,7 @@ package app.latency.state;
 
 import androidx.lifecycle.Observer;
 
-import speed.SpeedReporter;
+import speedtest.report.SpeedReporter;
 
 public abstract class ObservedState extends StateHolder {
 
@@ -28,7 +28,7 @@ public abstract class ObservedState extends StateHolder {
      * Posts null to the events, then stops the reporter. A null reporter skips the stop.
      */
     public final void release() {
-        events.k(null);
+        events.setValue(null);
 
         SpeedReporter reporter = (SpeedReporter) value;
         if (null != reporter) {

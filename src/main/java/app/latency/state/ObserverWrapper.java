@@ -2,28 +2,28 @@ package app.latency.state;
 
 import androidx.lifecycle.Observer;
 
-import C3.l_2;
-import D3.i_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ObserverWrapper implements Observer {
 
     public final int kind;
-    public final l_2 handler;
+    public final Function1 handler;
 
-    public ObserverWrapper(int kind, l_2 handler) {
+    public ObserverWrapper(int kind, Function1 handler) {
         super();
 
         this.kind = kind;
         this.handler = handler;
     }
 
-    public final l_2 getHandler() {
+    public final Function1 getHandler() {
         return handler;
     }
 
     @Override
     public final void onChanged(Object p1) {
-        handler.g(p1);
+        handler.invoke(p1);
     }
 
     /**
@@ -34,7 +34,7 @@ public final class ObserverWrapper implements Observer {
     public final boolean equals(Object obj) {
         if (obj instanceof Observer) {
             if (obj instanceof ObserverWrapper) {
-                return i_2.a(handler, ((ObserverWrapper) obj).getHandler());
+                return Intrinsics.areEqual(handler, ((ObserverWrapper) obj).getHandler());
             }
         }
         return false;

@@ -1,6 +1,6 @@
 package app.latency.state;
 
-import speed.StateEntry;
+import model.StateEntry;
 
 public final class PayloadState extends StateHolder {
 

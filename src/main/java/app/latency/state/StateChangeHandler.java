@@ -1,30 +1,30 @@
 package app.latency.state;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.LifecycleOwner;
 
-import C3.a_2;
-import C3.l_2;
-import C3.p_2;
-import D3.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 import logging.AppLogger;
 import com.synerix.android.speedtest.lite.ui.main.MainActivity;
-import r3.i_2;
-import speed.SpeedReporter;
+import kotlin.Unit;
+import speedtest.report.SpeedReporter;
 
 /**
  * Handles events from a state's events stream by attaching or detaching an owner-scoped observer
  * on the state's reporter.
  */
-public final class StateChangeHandler extends j_2 implements l_2 {
+public final class StateChangeHandler extends Lambda implements Function1 {
 
     public final ObservedState state;
-    public final a_2 onStart;
-    public final p_2 onActive;
-    public final p_2 onEnd;
+    public final Function0 onStart;
+    public final Function2 onActive;
+    public final Function2 onEnd;
     public final LifecycleOwner owner;
 
-    public StateChangeHandler(ObservedState state, a_2 onStart, p_2 onActive, p_2 onEnd, MainActivity owner) {
+    public StateChangeHandler(ObservedState state, Function0 onStart, Function2 onActive, Function2 onEnd, MainActivity owner) {
         super(1);
 
         this.state = state;
@@ -35,7 +35,7 @@ public final class StateChangeHandler extends j_2 implements l_2 {
     }
 
     @Override
-    public final Object g(Object p1) {
+    public final Object invoke(Object p1) {
         LifecycleEvent event = (LifecycleEvent) p1;
 
         AppLogger.log(state + ".onState -> " + event);
@@ -44,21 +44,21 @@ public final class StateChangeHandler extends j_2 implements l_2 {
             switch (event) {
                 case Start:
                     if (null != onStart) {
-                        onStart.a();
+                        onStart.invoke();
                     }
                     // Drop the previous observer first so a repeated Start does not stack
                     // observers on the reporter.
                     if (null != state.observer) {
-                        A_2 data = (SpeedReporter) state.value;
+                        LiveData data = (SpeedReporter) state.value;
                         if (null != data) {
-                            data.j(state.observer);
+                            data.removeObserver(state.observer);
                         }
                     }
                     if (null != onActive) {
                         CallbackObserver observer = new CallbackObserver(onActive);
-                        A_2 data = (SpeedReporter) state.value;
+                        LiveData data = (SpeedReporter) state.value;
                         if (null != data) {
-                            data.e(owner, observer);
+                            data.observe(owner, observer);
                         }
                         // Stored even when the reporter is null, so a later End still clears it.
                         state.observer = observer;
@@ -67,12 +67,12 @@ public final class StateChangeHandler extends j_2 implements l_2 {
                 case End:
                     if (null != onEnd) {
                         // onEnd runs while the observer is still attached.
-                        onEnd.e(state, state.value);
+                        onEnd.invoke(state, state.value);
                     }
                     if (null != state.observer) {
-                        A_2 data = (SpeedReporter) state.value;
+                        LiveData data = (SpeedReporter) state.value;
                         if (null != data) {
-                            data.j(state.observer);
+                            data.removeObserver(state.observer);
                         }
                     }
                     // Always cleared, so the next Start finds no stale observer.
@@ -82,6 +82,6 @@ public final class StateChangeHandler extends j_2 implements l_2 {
                     break;
             }
         }
-        return i_2.a;
+        return Unit.INSTANCE;
     }
 }

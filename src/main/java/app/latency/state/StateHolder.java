@@ -2,7 +2,7 @@ package app.latency.state;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import C3.p_2;
+import kotlin.jvm.functions.Function2;
 import app.flow.ObserveJob;
 import speedtest.sdk.DistinctLiveData;
 
@@ -32,14 +32,21 @@ public abstract class StateHolder {
     /**
      * Each call wraps the listener in a new job, so the registrations stay distinct.
      */
-    public static void observe(StateHolder holder, LifecycleOwner owner, p_2 listener) {
-        ObserveJob job = new ObserveJob(null, listener, holder, 2);
+    public static void observe(StateHolder holder, LifecycleOwner owner, Function2 listener) {
+        ObserveJob job = new ObserveJob(listener, holder);
 
-        holder.events.e(owner, new ObserverWrapper(0, job));
+        holder.events.observe(owner, new ObserverWrapper(0, job));
     }
 
     public final void finish() {
-        events.i(LifecycleEvent.End);
+        events.postValue(LifecycleEvent.End);
+    }
+
+    /**
+     * Tells the observers registered with observe that the value changed.
+     */
+    public final void notifyChanged() {
+        events.postValue(value);
     }
 
     @Override

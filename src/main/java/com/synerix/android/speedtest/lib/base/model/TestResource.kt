@@ -1,7 +1,7 @@
 package com.synerix.android.speedtest.lib.base.model
 
 import androidx.annotation.Keep
-import h3.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 
 /**
  * ping/upload/download: list of urls

@@ -1,7 +1,7 @@
 package com.synerix.android.speedtest.lib.socket.upload
 
 import androidx.annotation.Keep
-import json.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 
 /**
  * Serialized keys are the single letters "b" and "e", so renaming them breaks existing payloads.
