@@ -1,6 +1,7 @@
 // Stand-in for the speed test server, for tests and the local start. It speaks the app's socket
 // speed test protocol on one port: TCP lines in UTF-8 (HI, DOWNLOAD, UPLOAD, UPLOAD_STATS,
 // INITPLOSS, PLOSS) and UDP "LOSS <sec> <seq> <uuid>" datagrams. It counts what it really receives.
+// startPing also accepts the TCP connects that the app times as its ping (port 80).
 package stubs.server;
 
 import java.io.BufferedInputStream;
@@ -36,6 +37,7 @@ public final class SpeedServer implements Closeable {
     private final Timer timer = new Timer("SpeedServer", true);
     private ServerSocket server;
     private DatagramSocket udp;
+    private ServerSocket ping;
     private volatile boolean closed;
 
     public SpeedServer(int port) {
@@ -44,7 +46,8 @@ public final class SpeedServer implements Closeable {
 
     public static void main(String[] args) throws Exception {
         SpeedServer speedServer = new SpeedServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080).start();
-        System.out.println("SpeedServer on 127.0.0.1:" + speedServer.getPort());
+        speedServer.startPing(80);
+        System.out.println("SpeedServer on 127.0.0.1:" + speedServer.getPort() + ", ping on 80");
         Thread.currentThread().join();
     }
 
@@ -65,6 +68,21 @@ public final class SpeedServer implements Closeable {
         return this;
     }
 
+    /** Accepts and closes TCP connects on 127.0.0.1 at the given port, as the ping target. */
+    public SpeedServer startPing(int port) throws IOException {
+        ping = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            while (!closed) {
+                try {
+                    ping.accept().close();
+                } catch (IOException e) {
+                    // closed
+                }
+            }
+        });
+        return this;
+    }
+
     public int getPort() {
         return server.getLocalPort();
     }
@@ -75,6 +93,7 @@ public final class SpeedServer implements Closeable {
         timer.cancel();
         quietly(server);
         udp.close();
+        if (ping != null) quietly(ping);
         clients.forEach(SpeedServer::quietly);
     }
 
