@@ -1,12 +1,12 @@
 package app.packetloss;
 
-import runtime.ArityLambda;
+import kotlin.jvm.internal.Lambda;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
-import text.TextCharsets;
+import kotlin.text.Charsets;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -20,7 +20,7 @@ import java.nio.charset.Charset;
  * index selects the resource: 0 is a reader over the input stream, 1 is the socket's input stream,
  * 2 is a writer over its output stream, and any other value opens a new socket.
  */
-public final class ConnectionResourceFactory extends ArityLambda implements Action {
+public final class ConnectionResourceFactory extends Lambda implements Function0 {
     public final int index;
     public final TcpSpeedClient owner;
 
@@ -35,9 +35,9 @@ public final class ConnectionResourceFactory extends ArityLambda implements Acti
         try {
             switch (this.index) {
                 case 0: {
-                    InputStream stream = (InputStream) this.owner.inputStream.get();
-                    Checks.checkNotNullExpressionValue(stream, "access$getInputStream(...)");
-                    Charset charset = TextCharsets.DEFAULT;
+                    InputStream stream = (InputStream) this.owner.inputStream.getValue();
+                    Intrinsics.checkNotNullExpressionValue(stream, "access$getInputStream(...)");
+                    Charset charset = Charsets.UTF_8;
                     InputStreamReader reader = new InputStreamReader(stream, charset);
                     // An InputStreamReader is never a BufferedReader, so this always wraps it with
                     // an 8192-char buffer.
@@ -47,11 +47,11 @@ public final class ConnectionResourceFactory extends ArityLambda implements Acti
                 case 1:
                     // Resources 0 to 2 all go through owner.socket, so they depend on the socket
                     // resource.
-                    return ((Socket) this.owner.socket.get()).getInputStream();
+                    return ((Socket) this.owner.socket.getValue()).getInputStream();
                 case 2: {
-                    OutputStream outputStream = ((Socket) this.owner.socket.get()).getOutputStream();
-                    Checks.checkNotNullExpressionValue(outputStream, "getOutputStream(...)");
-                    Charset charset = TextCharsets.DEFAULT;
+                    OutputStream outputStream = ((Socket) this.owner.socket.getValue()).getOutputStream();
+                    Intrinsics.checkNotNullExpressionValue(outputStream, "getOutputStream(...)");
+                    Charset charset = Charsets.UTF_8;
                     return new OutputStreamWriter(outputStream, charset);
                 }
                 default: {

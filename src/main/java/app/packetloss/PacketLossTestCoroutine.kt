@@ -6,6 +6,8 @@ import android.util.Log
 import app.latency.state.ProtocolType
 import ads.binder.Analytics
 import app.measure.ConnectionMetrics
+import kotlinx.coroutines.CoroutineScope
+import logging.AppLogger
 import speedtest.sdk.SdkContext
 import kotlinx.coroutines.delay
 
@@ -21,22 +23,23 @@ suspend fun packetLossTest(
     // -1 marks failure. It stays negative unless the server acknowledges with "OK" and polling
     // completes.
     var packetLossRate = -1f
+    val client = TcpSpeedClient(metrics.inner as String)
     try {
-        TcpSpeedClient(metrics.inner).also { client ->
+        run {
             client.sendMessage("HI $uuid\n", true)
 
             // The reply to HI is read and discarded.
-            client.receiveMessage()
+            TcpSpeedClient.receiveMessage(client)
 
             val packetLossInitCmd = "INITPLOSS\n"
             client.sendMessage(packetLossInitCmd, true)
-            val ack = client.receiveMessage()
+            val ack = TcpSpeedClient.receiveMessage(client)
             if (ack?.startsWith("OK") == true) {
                 // The last argument is 65% of bits; for example, 10000 gives 6500.
                 val sendCount = ConnectionMetrics.measurePacketLoss(
                     metrics,
                     uuid,
-                    metrics.inner,
+                    metrics.inner as String,
                     currentTime,
                     (metrics.bits * 0.65f).toLong()
                 )
@@ -47,22 +50,22 @@ suspend fun packetLossTest(
                 do {
                     client.sendMessage("PLOSS\n", true)
                     receiveCount =
-                        ConnectionMetrics.parsePacketLoss(metrics, client.receiveMessage())
+                        ConnectionMetrics.parsePacketLoss(metrics, TcpSpeedClient.receiveMessage(client))
                     delay(1000)
                     waitCount++
                 } while (receiveCount != sendCount && waitCount < 5 && (SystemClock.elapsedRealtime() - currentTime) < metrics.bits)
                 Log.d("PacketLossTest", "receiveCounts: $receiveCount, sendCount:$sendCount")
                 // For example, 200 sent and 190 received gives 5.0.
-                packetLossRate = (sendCount - receiveCount) * 100f / sendCount.toFloat()
+                if (sendCount > 0) packetLossRate = (sendCount - receiveCount) * 100f / sendCount.toFloat()
             }
-            client.close()
         }
     } catch (_: Exception) {
     } finally {
+        client.close()
         // Exceptions are swallowed, so this block always reports exactly once. A negative rate is
         // logged as a failure.
         val eventName = if (packetLossRate < 0) "test_ploss_fail" else "test_ploss_success"
-        Analytics.eventLogger?.let { logEvent ->
+        Analytics.eventListener?.let { logEvent ->
             val bundle = Bundle()
             bundle.putString(
                 "testMethod", if (SdkContext.protocol == ProtocolType.Tcp) "socket" else "http"
@@ -71,4 +74,16 @@ suspend fun packetLossTest(
         }
         listener(packetLossRate)
     }
+}
+
+/**
+ * The packet-loss test as the coroutine block that the TCP runner launches.
+ */
+class PacketLossTestCoroutine(
+    private val metrics: ConnectionMetrics,
+    private val listener: (Float) -> Unit,
+    private val uuid: String,
+    private val currentTime: Long
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = packetLossTest(metrics, listener, uuid, currentTime)
 }

@@ -1,16 +1,15 @@
 package app.packetloss;
 
-import runtime.Checks;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.latency.state.ProtocolType;
 
-import app.latency.state.SpeedConfig;
-
-import core.ClientHolder;
 
 import logging.AppLogger;
 
-import util.IoUtils;
+import okhttp3.internal.Util;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -22,24 +21,24 @@ public final class TcpSpeedClient {
     public static final String uploadCommand;
     public static final String uploadStatsCommand;
     public final String host;
-    public final ClientHolder inputStream;
-    public final ClientHolder reader;
-    public final ClientHolder socket;
-    public final ClientHolder writer;
+    public final Lazy inputStream;
+    public final Lazy reader;
+    public final Lazy socket;
+    public final Lazy writer;
 
     public TcpSpeedClient(String host) {
-        Checks.checkNotNullParameter(host, "host");
+        Intrinsics.checkNotNullParameter(host, "host");
         this.host = host;
         // Each holder gets a factory with its own index: 3 for the socket, 1 for the input stream,
         // 0 for the reader, 2 for the writer.
         ConnectionResourceFactory socketFactory = new ConnectionResourceFactory(this, 3);
-        this.socket = new ClientHolder(socketFactory);
+        this.socket = LazyKt.lazy(socketFactory);
         ConnectionResourceFactory inputStreamFactory = new ConnectionResourceFactory(this, 1);
-        this.inputStream = new ClientHolder(inputStreamFactory);
+        this.inputStream = LazyKt.lazy(inputStreamFactory);
         ConnectionResourceFactory readerFactory = new ConnectionResourceFactory(this, 0);
-        this.reader = new ClientHolder(readerFactory);
+        this.reader = LazyKt.lazy(readerFactory);
         ConnectionResourceFactory writerFactory = new ConnectionResourceFactory(this, 2);
-        this.writer = new ClientHolder(writerFactory);
+        this.writer = LazyKt.lazy(writerFactory);
     }
 
     /**
@@ -47,17 +46,17 @@ public final class TcpSpeedClient {
      * The first exception silently skips the remaining steps.
      */
     public final void close() {
-        ClientHolder clientHolder = this.socket;
+        Lazy clientHolder = this.socket;
         try {
-            InputStream stream = (InputStream) this.inputStream.get();
-            Checks.checkNotNullExpressionValue(stream, "<get-inputStream>(...)");
-            IoUtils.closeQuietly(stream);
-            IoUtils.closeQuietly((BufferedReader) this.reader.get());
-            IoUtils.closeQuietly((OutputStreamWriter) this.writer.get());
-            if (((Socket) clientHolder.get()).isClosed()) {
+            InputStream stream = (InputStream) this.inputStream.getValue();
+            Intrinsics.checkNotNullExpressionValue(stream, "<get-inputStream>(...)");
+            Util.closeQuietly(stream);
+            Util.closeQuietly((BufferedReader) this.reader.getValue());
+            Util.closeQuietly((OutputStreamWriter) this.writer.getValue());
+            if (((Socket) clientHolder.getValue()).isClosed()) {
                 return;
             }
-            IoUtils.closeSocketQuietly((Socket) clientHolder.get());
+            Util.closeQuietly((Socket) clientHolder.getValue());
         } catch (Exception e) {
             // Best-effort cleanup; failures are ignored.
         }
@@ -66,7 +65,7 @@ public final class TcpSpeedClient {
     public static String receiveMessage(TcpSpeedClient client) throws IOException {
         // readLine strips the line terminator and returns null at end of stream. Only received
         // lines are logged.
-        String line = ((BufferedReader) client.reader.get()).readLine();
+        String line = ((BufferedReader) client.reader.getValue()).readLine();
         if (line != null) {
             AppLogger.log("receiveMessage: ".concat(line));
         } else {
@@ -76,10 +75,10 @@ public final class TcpSpeedClient {
     }
 
     public final void sendMessage(String msg, boolean log) throws IOException {
-        Checks.checkNotNullParameter(msg, "msg");
-        ClientHolder writer = this.writer;
-        ((OutputStreamWriter) writer.get()).write(msg);
-        ((OutputStreamWriter) writer.get()).flush();
+        Intrinsics.checkNotNullParameter(msg, "msg");
+        Lazy writer = this.writer;
+        ((OutputStreamWriter) writer.getValue()).write(msg);
+        ((OutputStreamWriter) writer.getValue()).flush();
         if (log) {
             AppLogger.log("sendMessage: ".concat(msg));
         }
@@ -88,8 +87,8 @@ public final class TcpSpeedClient {
     static {
         // Built once at class load from the Tcp upload settings. The format is the command, the
         // duration in ms, the sample interval in ms, then a newline.
-        SpeedConfig speedConfig = ProtocolType.Tcp;
-        uploadCommand = "UPLOAD 32000000 " + speedConfig.getSettings().getUpload().getDurationMillis() + " " + speedConfig.getSettings().getUpload().getSampleIntervalMillis() + "\n";
-        uploadStatsCommand = "UPLOAD_STATS " + speedConfig.getSettings().getUpload().getDurationMillis() + " " + speedConfig.getSettings().getUpload().getSampleIntervalMillis() + " 0\n";
+        ProtocolType speedConfig = ProtocolType.Tcp;
+        uploadCommand = "UPLOAD 32000000 " + speedConfig.testMethodConfig().getUpload().getDurationMillis() + " " + speedConfig.testMethodConfig().getUpload().getSampleIntervalMillis() + "\n";
+        uploadStatsCommand = "UPLOAD_STATS " + speedConfig.testMethodConfig().getUpload().getDurationMillis() + " " + speedConfig.testMethodConfig().getUpload().getSampleIntervalMillis() + " 0\n";
     }
 }

@@ -1,14 +1,21 @@
 package app.speedtest;
 
-import I3.Scopes;
-
-import X1.Analytics;
-
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.synerix.android.speedtest.lib.base.model.TestResource;
 
-import g3.JsonMapper;
+import com.google.gson.Gson;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import speedtest.sdk.SdkContext;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,12 +27,12 @@ import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 
 public final class ResourceCache {
-   public static final B_2 resourceData = new B_2();
+   public static final MutableLiveData resourceData = new MutableLiveData();
    public static volatile long lastUpdated = 0L;
 
    public static final void writeCache(String json) throws IOException {
 
-      String path = Q0.SdkContext.getContext().getCacheDir().getPath() + File.separator + "resources_for_speedtest_sdk.json";
+      String path = SdkContext.getContext().getCacheDir().getPath() + File.separator + "resources_for_speedtest_sdk.json";
 
       // lastModified() is 0 for a missing file, so the first write always passes the five-minute
       // check of 300000 ms.
@@ -33,7 +40,7 @@ public final class ResourceCache {
       // the cache file is rewritten at most every five minutes
       if (System.currentTimeMillis() - file.lastModified() > 300000L) {
 
-         Charset charset = H3.TextCharsets.UTF_8;
+         Charset charset = Charsets.UTF_8;
 
          // The file is opened only after the age check, so a recent file is left untouched.
          FileOutputStream stream = new FileOutputStream(file);
@@ -46,11 +53,11 @@ public final class ResourceCache {
             try {
                throw error;
             } finally {
-               W1.Closeables.closeFinally(writer, error);
+               CloseableKt.closeFinally(writer, error);
             }
          }
 
-         W1.Closeables.closeFinally(writer, null);
+         CloseableKt.closeFinally(writer, null);
 
       }
    }
@@ -62,7 +69,7 @@ public final class ResourceCache {
    public static final TestResource readCache() {
 
       try {
-         String path = Q0.SdkContext.getContext().getCacheDir().getPath() + File.separator + "resources_for_speedtest_sdk.json";
+         String path = SdkContext.getContext().getCacheDir().getPath() + File.separator + "resources_for_speedtest_sdk.json";
          File file = new File(path);
          boolean exists = file.exists();
          if (!exists) {
@@ -73,23 +80,23 @@ public final class ResourceCache {
 
          if (file != null) {
 
-            Charset charset = H3.TextCharsets.UTF_8;
+            Charset charset = Charsets.UTF_8;
 
             InputStreamReader reader = new InputStreamReader(new FileInputStream(file), charset);
 
             String text;
 
             try {
-               text = Analytics.readText(reader);
+               text = TextStreamsKt.readText(reader);
             } catch (Throwable error) {
                try {
                   throw error;
                } finally {
-                  W1.Closeables.closeFinally(reader, error);
+                  CloseableKt.closeFinally(reader, error);
                }
             }
 
-            W1.Closeables.closeFinally(reader, null);
+            CloseableKt.closeFinally(reader, null);
             resource = parseResource(text);
          } else {
             resource = null;
@@ -114,27 +121,27 @@ public final class ResourceCache {
          } else {
 
             // fall back to the copy bundled in the assets
-            InputStream stream = Q0.SdkContext.getContext().getAssets().open("resources_for_speedtest_sdk.json");
-            D3.Checks.checkExpressionNotNull(stream, "open(...)");
-            Charset charset = H3.TextCharsets.UTF_8;
+            InputStream stream = SdkContext.getContext().getAssets().open("resources_for_speedtest_sdk.json");
+            Intrinsics.checkNotNullExpressionValue(stream, "open(...)");
+            Charset charset = Charsets.UTF_8;
 
             InputStreamReader reader = new InputStreamReader(stream, charset);
 
             String text;
 
             try {
-               text = Analytics.readText(reader);
+               text = TextStreamsKt.readText(reader);
             } catch (Throwable error) {
 
                try {
                   throw error;
                } finally {
-                  W1.Closeables.closeFinally(reader, error);
+                  CloseableKt.closeFinally(reader, error);
                }
 
             }
 
-            W1.Closeables.closeFinally(reader, null);
+            CloseableKt.closeFinally(reader, null);
 
             resource = parseResource(text);
 
@@ -153,8 +160,8 @@ public final class ResourceCache {
 
       try {
          if (json.length() > 0) {
-            JsonMapper mapper = new JsonMapper();
-            return (TestResource)mapper.parse(TestResource.class, json);
+            Gson mapper = new Gson();
+            return mapper.fromJson(json, TestResource.class);
          } else {
             return null;
          }
@@ -165,11 +172,11 @@ public final class ResourceCache {
 
    public static final void refresh(boolean force) {
       // skip while data exists and was fetched less than three minutes ago
-      if (force || resourceData.d() == null || System.currentTimeMillis() - lastUpdated >= 180000L) {
+      if (force || resourceData.getValue() == null || System.currentTimeMillis() - lastUpdated >= 180000L) {
          // force skips the cache file entirely and always goes on to the background fetch.
          if (!force) {
             long now = System.currentTimeMillis();
-            String cacheDir = Q0.SdkContext.getContext().getCacheDir().getPath();
+            String cacheDir = SdkContext.getContext().getCacheDir().getPath();
             StringBuilder builder = new StringBuilder();
             builder.append(cacheDir);
             builder.append(File.separator);
@@ -197,7 +204,7 @@ public final class ResourceCache {
                if (cached != null) {
                   // Publishing the cached value does not update lastUpdated; only a completed
                   // fetch does that.
-                  resourceData.i(cached);
+                  resourceData.postValue(cached);
                   return;
                }
             }
@@ -205,7 +212,7 @@ public final class ResourceCache {
 
          // Reached when forced, when the cache is stale or missing, or when the cache file fails
          // to parse.
-         I3.Launcher.launch(Scopes.background, new ResourceRefreshContinuation(2, null), 2);
+         BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ResourceFetchContinuation(2, null));
       }
    }
 

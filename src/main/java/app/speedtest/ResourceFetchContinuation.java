@@ -1,34 +1,46 @@
 package app.speedtest;
 
-import C3.EventListener;
+import ads.binder.Analytics;
 
-import I3.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
 
-import S3.HttpClient;
-import S3.Response;
-import S3.ResponseBody;
+import kotlinx.coroutines.CoroutineScope;
 
-import X1.Analytics;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.os.SystemClock;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
+
+import app.latency.state.ProtocolType;
 
 import com.synerix.android.speedtest.lib.base.model.TestResource;
 
-public final class ResourceFetchContinuation extends x3.SuspendImpl implements EventListener {
+import speedtest.sdk.HttpConfig;
+import speedtest.sdk.ResultHolder;
+import speedtest.sdk.SdkContext;
 
-   public ResourceFetchContinuation(int arity, v3.Continuation completion) {
+public final class ResourceFetchContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
+
+   public ResourceFetchContinuation(int arity, Continuation completion) {
 	  super(arity, completion);
    }
 
    @Override public final Object invoke(Object scope, Object completion) {
-	  return ((ResourceFetchContinuation)create((CoroutineScope)scope, (v3.Continuation)completion)).invokeSuspend(r3.Unit.INSTANCE);
+	  return ((ResourceFetchContinuation)create((CoroutineScope)scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
    }
 
-   @Override public final v3.Continuation create(Object scope, v3.Continuation completion) {
+   @Override public final Continuation create(Object scope, Continuation completion) {
 	  return new ResourceFetchContinuation(2, completion);
    }
 
@@ -37,11 +49,10 @@ public final class ResourceFetchContinuation extends x3.SuspendImpl implements E
     * response, empty body, unparsable text or exception.
     */
    @Override public final Object invokeSuspend(Object result) {
-	  R0.SpeedConfig tcp = R0.ProtocolType.Tcp;
-	  a4.FailureChecks.throwOnFailure(result);
-	  B_2 resourceData = ResourceCache.resourceData;
-	  r3.ClientHolder clientHolder = T0.HttpConfig.client;
-	  Context context = Q0.SdkContext.getContext();
+	  ProtocolType tcp = ProtocolType.Tcp;
+	  ResultKt.throwOnFailure(result);
+	  MutableLiveData resourceData = ResourceCache.resourceData;
+	  	  Context context = SdkContext.getContext();
 	  String method = "http";
 	  long start = SystemClock.elapsedRealtime();
 	  TestResource resource = null;
@@ -49,21 +60,14 @@ public final class ResourceFetchContinuation extends x3.SuspendImpl implements E
 
 	  try {
 		 try {
-			String url = T0.HttpConfig.resourceUrl(context);
-			HttpClient client = (HttpClient)T0.HttpConfig.client.get();
-			F.RequestBuilder builder = new F.RequestBuilder();
+			String url = HttpConfig.resourceUrl(context);
+			OkHttpClient client = (OkHttpClient)HttpConfig.client.getValue();
+			Request.Builder builder = new Request.Builder();
 			builder.url(url);
-			String userAgent = T0.HttpConfig.userAgent();
-			D3.Checks.checkParameterNotNull(userAgent, "value");
-
-			S3.HeadersBuilder headers = (S3.HeadersBuilder)builder.headers;
-			headers.getClass();
-			H2.AppLogger.checkHeaderName("User-Agent");
-			H2.AppLogger.checkHeaderValue(userAgent, "User-Agent");
-			headers.add("User-Agent", userAgent);
-			T2.Request request = builder.build();
-			client.getClass();
-			Response response = new W3.HttpCall(client, request, false).execute();
+			String userAgent = HttpConfig.userAgent();
+			builder.addHeader("User-Agent", userAgent);
+			Request request = builder.build();
+			Response response = client.newCall(request).execute();
 			// only a successful response is read
 			if (!response.isSuccessful()) {
 			   response = null;
@@ -72,7 +76,7 @@ public final class ResourceFetchContinuation extends x3.SuspendImpl implements E
 			if (response != null) {
 			   try {
 				  fetched = null;
-				  ResponseBody body = response.body;
+				  ResponseBody body = response.body();
 				  if (body != null) {
 					 String text = body.string();
 					 // An empty body is treated the same as having no body.
@@ -83,12 +87,12 @@ public final class ResourceFetchContinuation extends x3.SuspendImpl implements E
 					 if (text != null) {
 						fetched = ResourceCache.parseResource(text);
 						if (fetched != null) {
-						   EventListener callback = Analytics.callback;
+						   Function2 callback = Analytics.eventListener;
 						   if (callback != null) {
 							  Bundle bundle = new Bundle();
 							  // Reports "socket" when the configured protocol is Tcp, otherwise
 							  // "http".
-							  bundle.putString("testMethod", Q0.SdkContext.protocol == tcp ? "socket" : "http");
+							  bundle.putString("testMethod", SdkContext.protocol == tcp ? "socket" : "http");
 							  callback.invoke("req_test_res_success", bundle);
 						   }
 
@@ -101,19 +105,19 @@ public final class ResourceFetchContinuation extends x3.SuspendImpl implements E
 			   } catch (Throwable error) {
 				  // The response is closed with the error attached before rethrowing; if it is an
 				  // Exception, the outer catch reports it as a failure.
-				  W1.Closeables.closeFinally(response, error);
+				  CloseableKt.closeFinally(response, error);
 				  throw error;
 			   }
 
-			   W1.Closeables.closeFinally(response, null);
+			   CloseableKt.closeFinally(response, null);
 			} else {
 			   fetched = null;
 			}
 		 } catch (Exception error) {
-			EventListener callback = Analytics.callback;
+			Function2 callback = Analytics.eventListener;
 			if (callback != null) {
 			   Bundle bundle = new Bundle();
-			   bundle.putString("testMethod", Q0.SdkContext.protocol == tcp ? "socket" : method);
+			   bundle.putString("testMethod", SdkContext.protocol == tcp ? "socket" : method);
 			   callback.invoke("req_test_res_fail", bundle);
 			}
 
@@ -122,15 +126,19 @@ public final class ResourceFetchContinuation extends x3.SuspendImpl implements E
 	  } finally {
 		 // Elapsed time is recorded on success, failure or throw, using the monotonic clock so
 		 // wall-clock changes cannot distort it.
-		 Q0.ResultHolder.emptyResult.elapsedMillis = SystemClock.elapsedRealtime() - start;
+		 ResultHolder.emptyResult.elapsedMillis = SystemClock.elapsedRealtime() - start;
 	  }
 
 	  if (fetched != null) {
-		 B_2 latestData = ResourceCache.resourceData;
+		 MutableLiveData latestData = ResourceCache.resourceData;
 		 // lastUpdated moves only after a successful parse, so a failed fetch does not restart the
 		 // three-minute window in refresh.
 		 ResourceCache.lastUpdated = System.currentTimeMillis();
 		 resource = fetched;
+		 latestData.postValue(fetched);
+	  } else {
+		 // A failed fetch falls back to the cache file, else the bundled asset.
+		 resourceData.postValue(ResourceCache.loadResource());
 	  }
 
 	  return resource;

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that runs one download against a single host for a SpeedTester.
  */
-public final class RepeatDownloadJob extends SuspendLambda implements Function2 {
+public final class RepeatDownloadJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final String guid;
 

@@ -5,17 +5,19 @@ import android.os.SystemClock
 import app.latency.state.IdleState
 import app.latency.state.ProtocolType
 import logging.AppLogger
-import report.SpeedReporter
+import speedtest.report.SpeedReporter
 import speedtest.sdk.SdkContext
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 // Samples the download speed n times, one sample per interval, then reports the result.
-suspend fun SpeedSampler(
-    n: Int,
-    stats: SpeedStats,
-    reporter: SpeedReporter,
-    interval: Long
-) {
+class SpeedSampler(
+    private val n: Int,
+    private val stats: SpeedTester,
+    private val reporter: SpeedReporter,
+    private val interval: Long
+) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) {
 
     repeat(n) { i ->
 
@@ -32,21 +34,21 @@ suspend fun SpeedSampler(
         }
 
         val now = SystemClock.elapsedRealtimeNanos()
-        val dt = (now - stats.lastNanos) / 1_000_000
+        val dt = (now - stats.lastProgressNanos) / 1_000_000
 
         // dt is milliseconds, so multiplying by 1000 gives bytes per second: 500,000 bytes over
         // 250 ms is 2,000,000 B/s.
         val speed = (rxBytes - stats.lastRxBytes) * 1000.0 / dt
 
         // These are set only after speed is computed, so the next sample measures from this one.
-        stats.lastNanos = now
+        stats.lastProgressNanos = now
         stats.lastRxBytes = rxBytes
 
-        reporter.onSpeed(speed.toLong())
+        reporter.reportProgress(speed.toLong())
     }
 
-    stats.stopped.set(true)
-    reporter.onProgress(1f, reporter.currentProgress())
+    stats.finished.set(true)
+    reporter.report(1f, reporter.getSpeed())
 
     IdleState.IDLE.finish()
 
@@ -56,7 +58,7 @@ suspend fun SpeedSampler(
         "test_download_fail"
     }
 
-    ads.binder.Analytics.listener?.let { listener ->
+    ads.binder.Analytics.eventListener?.let { listener ->
 
         val bundle = android.os.Bundle()
 
@@ -78,4 +80,5 @@ suspend fun SpeedSampler(
     val rate = receiveBytes.get() * 1f / (stats.lastRxBytes - stats.startRxBytes)
 
     AppLogger.log("RxBytes: $rxBytes, receiveBytes: $receiveBytes， rate: $rate")
+}
 }

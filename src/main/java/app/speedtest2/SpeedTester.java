@@ -1,9 +1,7 @@
 package app.speedtest2;
 
-import I3.B_2;
-import I3.J_2;
-
 import android.net.TrafficStats;
+import android.os.SystemClock;
 
 import app.latency.state.ProtocolType;
 import app.packetloss.TcpSpeedClient;
@@ -19,14 +17,16 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.ContinuationInterceptor;
-import kotlin.coroutines.CoroutineContext;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.internal.Intrinsics;
 
+import kotlinx.coroutines.AwaitKt;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
-import kotlinx.coroutines.DeferredCoroutine;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import logging.AppLogger;
 
@@ -45,12 +45,12 @@ public final class SpeedTester extends SpeedTestTask {
 
     public static final void runDownload(SpeedTester speedTester, String guid, String host) {
         AppLogger.log("repeatDownload: guid: " + guid + ", host: " + host);
-        // only a client whose download loop has finished gets closed here
         TcpSpeedClient client = null;
         try {
             // Handshake order is fixed: send HI with the guid, wait for the reply, then ask for
             // Integer.MAX_VALUE bytes so the server keeps sending until the stream ends.
             TcpSpeedClient newClient = new TcpSpeedClient(host);
+            client = newClient;
             newClient.sendMessage("HI " + guid + "\n", true);
             TcpSpeedClient.receiveMessage(newClient);
             newClient.sendMessage("DOWNLOAD 2147483647 \n", true);
@@ -59,12 +59,11 @@ public final class SpeedTester extends SpeedTestTask {
             // read adds to the shared byte counter.
             while (!speedTester.isStopped()) {
                 int read = ((InputStream) newClient.inputStream.getValue()).read(bArr);
-                speedTester.downloadedBytes.getAndAdd(read);
                 if (read == -1) {
                     break;
                 }
+                speedTester.downloadedBytes.getAndAdd(read);
             }
-            client = newClient;
             // Result 1 is recorded only after the read loop ends without an exception.
             Reporter.putDownloadResult(host, 1);
         } catch (Exception e) {
@@ -83,36 +82,23 @@ public final class SpeedTester extends SpeedTestTask {
 
     @Override
     public final Object runTests(String guid, List hosts, Continuation completion) {
-        AppLogger.log("doTest guid: " + guid + ", hosts: " + s3.i_2.S(hosts, null, null, null, null, 63));
+        AppLogger.log("doTest guid: " + guid + ", hosts: " + CollectionsKt.joinToString(hosts, ", ", "", "", -1, "...", null));
         // One deferred per host, sized up front from the host count.
-        ArrayList deferreds = new ArrayList(s3.k_2.M(hosts));
+        ArrayList deferreds = new ArrayList(CollectionsKt.collectionSizeOrDefault(hosts, 10));
         Iterator it = ((Iterable) hosts).iterator();
         while (it.hasNext()) {
-            CoroutineContext context = J_2.c;
             RepeatDownloadJob repeatDownloadJob = new RepeatDownloadJob(this, guid, (String) it.next(), null);
-            EmptyCoroutineContext emptyContext = EmptyCoroutineContext.INSTANCE;
-            if ((2 & 1) != 0) {
-                context = emptyContext;
-            }
-            CoroutineStart coroutineStart = CoroutineStart.DEFAULT;
-            CoroutineContext coroutineContextNewCoroutineContext = B_2.f(emptyContext, context, true);
-            P3.e coroutineDispatcher = J_2.a;
-            // The default dispatcher is added only when the context has no interceptor of its own.
-            if (coroutineContextNewCoroutineContext != coroutineDispatcher && coroutineContextNewCoroutineContext.get(ContinuationInterceptor.Key) == null) {
-                coroutineContextNewCoroutineContext = coroutineContextNewCoroutineContext.plus(coroutineDispatcher);
-            }
-            DeferredCoroutine deferredCoroutine = new DeferredCoroutine(coroutineContextNewCoroutineContext, true);
             // DEFAULT start schedules each download at once, so all hosts download in parallel.
-            deferredCoroutine.start(coroutineStart, deferredCoroutine, repeatDownloadJob);
-            deferreds.add(deferredCoroutine);
+            deferreds.add(BuildersKt.async(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, repeatDownloadJob));
         }
         // Passes suspension through to the caller. Otherwise it returns Unit once every download
         // has finished.
-        Object objAwaitAll = B_2.c(deferreds, completion);
+        Object objAwaitAll = AwaitKt.awaitAll(deferreds, completion);
         return objAwaitAll == CoroutineSingletons.COROUTINE_SUSPENDED ? objAwaitAll : Unit.INSTANCE;
     }
 
-    public long rxBytesAtStart;
+    public long startRxBytes;
+    public long lastRxBytes;
 
     @Override
     public final void startTests(String guid, List hosts, SpeedReporter speed) {
@@ -129,21 +115,19 @@ public final class SpeedTester extends SpeedTestTask {
             uidRxBytes = (long) (this.downloadedBytes.get() / 0.97f);
         }
         long startBytes = uidRxBytes;
-        this.finishNanos = startBytes;
-        this.rxBytesAtStart = startBytes;
+        this.lastRxBytes = startBytes;
+        this.startRxBytes = startBytes;
+        this.lastProgressNanos = SystemClock.elapsedRealtimeNanos();
         // The counter restarts at zero for the new sample window.
         this.downloadedBytes.getAndSet(0L);
         // The sampler's count and interval come from the TCP download settings.
-        B_2.m(
-                null,
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 new SpeedSampler(
-                        ProtocolType.Tcp.getKey().getDownload().getSampleCount(),
+                        ProtocolType.Tcp.testMethodConfig().getDownload().getSampleCount(),
                         this,
                         speed,
-                        ProtocolType.Tcp.getKey().getDownload().getSampleIntervalMillis(),
-                        null
-                ),
-                3
+                        ProtocolType.Tcp.testMethodConfig().getDownload().getSampleIntervalMillis()
+                )
         );
     }
 }

@@ -1,16 +1,14 @@
 package app.speedtest3;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
-import jvm.ArityLambda;
+import kotlin.jvm.internal.Lambda;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
-import util.TokenGenerator;
+import com.google.gson.Gson;
 
-import json.Gson;
-
-public final class ServiceFactory extends ArityLambda implements Action {
+public final class ServiceFactory extends Lambda implements Function0 {
 
     /**
      * The variant picks what create returns: 0 a Gson, 1 a generated token, anything else the
@@ -28,17 +26,17 @@ public final class ServiceFactory extends ArityLambda implements Action {
     }
 
     @Override
-    public final Object create() {
+    public final Object invoke() {
         switch (variant) {
             case 0:
                 return new Gson();
             case 1:
                 // The alphabet has 62 characters, so the repeated string is 62 × 132 = 8,184
                 // characters long.
-                return TokenGenerator.generate(StringsKt.repeat("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890", 132),
-                        "abcdefghijkl");
+                return StringsKt.repeat("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890", 132)
+                        + "abcdefghijkl";
             default:
-                return new UploadSampleTypeToken().type;
+                return new UploadSampleTypeToken().getType();
         }
     }
 }

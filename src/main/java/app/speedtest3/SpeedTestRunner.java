@@ -1,21 +1,19 @@
 package app.speedtest3;
 
-import jvm.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import coroutines.AbstractCoroutine;
-import coroutines.CoroutineStart;
-import coroutines.DeferredCoroutine;
-import coroutines.DelayKt;
-import coroutines.Dispatchers;
-
-import scheduling.CoroutineDispatcher;
+import kotlinx.coroutines.AwaitKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import speedtest.sdk.Reporter;
 import speedtest.sdk.SpeedTestTask;
 
 import app.latency.state.ProtocolType;
 
-import report.SpeedReporter;
+import speedtest.report.SpeedReporter;
 
 import app.packetloss.TcpSpeedClient;
 
@@ -25,60 +23,43 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import runtime.ClientHolder;
-import runtime.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
-import collections.CollectionsKt;
-import collections.ListsKt;
+import kotlin.collections.CollectionsKt;
 
-import context.Continuation;
-import context.ContinuationInterceptor;
-import context.CoroutineContext;
-import context.EmptyCoroutineContext;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
- * Holds one ClientHolder per ServiceFactory variant. The jobs read their Gson, sample Type and
+ * Holds one Lazy per ServiceFactory variant. The jobs read their Gson, sample Type and
  * upload token through these.
  */
 public final class SpeedTestRunner extends SpeedTestTask {
-    public final ClientHolder gsonProvider;
-    public final ClientHolder typeProvider;
-    public final ClientHolder tokenProvider;
+    public final Lazy gsonProvider;
+    public final Lazy typeProvider;
+    public final Lazy tokenProvider;
 
     public SpeedTestRunner(AtomicBoolean stopFlag) {
         super(stopFlag);
-        Checks.checkNotNullParameter(stopFlag, "stopFlag");
-        this.gsonProvider = new ClientHolder(ServiceFactory.GSON);
-        this.typeProvider = new ClientHolder(ServiceFactory.TYPE_HOLDER);
-        this.tokenProvider = new ClientHolder(ServiceFactory.RANDOM_TOKEN);
+        Intrinsics.checkNotNullParameter(stopFlag, "stopFlag");
+        this.gsonProvider = LazyKt.lazy(ServiceFactory.GSON);
+        this.typeProvider = LazyKt.lazy(ServiceFactory.TYPE_HOLDER);
+        this.tokenProvider = LazyKt.lazy(ServiceFactory.RANDOM_TOKEN);
     }
 
     @Override
     public final Object runTests(String guid, List hosts, Continuation continuation) {
         List list = hosts;
         // Presized to the number of hosts.
-        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (String str : (Iterable<String>) list) {
-            CoroutineContext scopeContext = Dispatchers.globalContext;
             UploadRetryJob job = new UploadRetryJob(this, guid, str, null);
-            EmptyCoroutineContext emptyContext = EmptyCoroutineContext.INSTANCE;
-            if ((2 & 1) != 0) {
-                scopeContext = emptyContext;
-            }
-            CoroutineStart start = CoroutineStart.DEFAULT;
-            CoroutineContext coroutineContext = DelayKt.newCoroutineContext(emptyContext, scopeContext, true);
-            CoroutineDispatcher dispatcher = Dispatchers.DEFAULT;
-            // The Default dispatcher is added only when the context has no interceptor of its own.
-            if (coroutineContext != dispatcher && coroutineContext.get(ContinuationInterceptor.KEY) == null) {
-                coroutineContext = coroutineContext.plus(dispatcher);
-            }
-            AbstractCoroutine coroutine = new DeferredCoroutine(coroutineContext, true);
-            coroutine.start(start, coroutine, job);
-            arrayList.add(coroutine);
+            arrayList.add(BuildersKt.async(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, job));
         }
-        Object awaitAll = DelayKt.awaitAll(arrayList, continuation);
+        Object awaitAll = AwaitKt.awaitAll(arrayList, continuation);
         // Passes the suspended marker through so the caller suspends; otherwise completion yields
         // Unit.
         return awaitAll == CoroutineSingletons.COROUTINE_SUSPENDED ? awaitAll : Unit.INSTANCE;
@@ -86,11 +67,11 @@ public final class SpeedTestRunner extends SpeedTestTask {
 
     @Override
     public final void startTests(String guid, List hosts, SpeedReporter callback) {
-        Checks.checkNotNullParameter(guid, "guid");
-        Checks.checkNotNullParameter(hosts, "hosts");
-        Checks.checkNotNullParameter(callback, "speed");
-        String host = (String) ListsKt.first(hosts);
-        DelayKt.launch(Dispatchers.globalContext, new TcpUploadJob(host, guid, this, callback, null), 2);
+        Intrinsics.checkNotNullParameter(guid, "guid");
+        Intrinsics.checkNotNullParameter(hosts, "hosts");
+        Intrinsics.checkNotNullParameter(callback, "speed");
+        String host = (String) CollectionsKt.first(hosts);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new TcpUploadJob(host, guid, this, callback, null));
     }
 
     /**
@@ -98,7 +79,7 @@ public final class SpeedTestRunner extends SpeedTestTask {
      * of token text until stopped.
      */
     public static final void uploadToHost(SpeedTestRunner speedTestRunner, String str, String str2) {
-        ClientHolder clientHolder = speedTestRunner.tokenProvider;
+        Lazy clientHolder = speedTestRunner.tokenProvider;
         TcpSpeedClient tcpSpeedClient = null;
         try {
             tcpSpeedClient = new TcpSpeedClient(str2);
@@ -112,11 +93,11 @@ public final class SpeedTestRunner extends SpeedTestTask {
                     String substring;
                     // The last chunk is cut to the remaining count so each block totals exactly
                     // 32,000,000. With a 10,000-character token, that is 3,200 full sends.
-                    if (i > ((String) clientHolder.get()).length()) {
-                        substring = (String) clientHolder.get();
+                    if (i > ((String) clientHolder.getValue()).length()) {
+                        substring = (String) clientHolder.getValue();
                     } else {
-                        substring = ((String) clientHolder.get()).substring(0, i);
-                        Checks.checkNotNullExpressionValue(substring, "substring(...)");
+                        substring = ((String) clientHolder.getValue()).substring(0, i);
+                        Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
                     }
                     tcpSpeedClient.sendMessage(substring, false);
                     i -= substring.length();
@@ -143,6 +124,6 @@ public final class SpeedTestRunner extends SpeedTestTask {
      * Milliseconds from the Tcp config, whatever protocol is currently selected.
      */
     public final long getUploadDuration() {
-        return ProtocolType.Tcp.getConfig().getUpload().getDurationMillis();
+        return ProtocolType.Tcp.testMethodConfig().getUpload().getDurationMillis();
     }
 }

@@ -1,10 +1,10 @@
 package app.speedtest3;
 
-import functions.EventListener;
+import kotlin.jvm.functions.Function2;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import failure.FailureChecks;
+import kotlin.ResultKt;
 
 import ads.binder.Analytics;
 
@@ -18,24 +18,22 @@ import app.packetloss.TcpSpeedClient;
 
 import com.synerix.android.speedtest.lib.socket.upload.UploadTrafficSample;
 
-import json.Gson;
+import com.google.gson.Gson;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
-import text.StringUtils;
-
-import report.SpeedReporter;
+import speedtest.report.SpeedReporter;
 
 import speedtest.sdk.ResultHolder;
 import speedtest.sdk.SdkContext;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import runtime.Unit;
+import kotlin.Unit;
 
-import context.Continuation;
+import kotlin.coroutines.Continuation;
 
-import suspend.SuspendImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import java.io.BufferedReader;
 import java.lang.reflect.Type;
@@ -44,7 +42,7 @@ import java.lang.reflect.Type;
  * Monitors upload speed over a separate stats connection to one host and feeds progress to the
  * reporter.
  */
-public final class TcpUploadJob extends SuspendImpl implements EventListener {
+public final class TcpUploadJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String guid;
     public final String host;
     public final SpeedTestRunner runner;
@@ -74,26 +72,26 @@ public final class TcpUploadJob extends SuspendImpl implements EventListener {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        FailureChecks.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         TcpSpeedClient tcpSpeedClient = new TcpSpeedClient(this.host);
         try {
             // The greeting must be answered before the stats command is sent; sample lines are
             // read only after that.
             tcpSpeedClient.sendMessage("HI " + this.guid + "\n", true);
             TcpSpeedClient.receiveMessage(tcpSpeedClient);
-            tcpSpeedClient.sendMessage(TcpSpeedClient.statsCommand, true);
+            tcpSpeedClient.sendMessage(TcpSpeedClient.uploadStatsCommand, true);
             UploadTrafficSample previous = null;
             while (true) {
-                String line = ((BufferedReader) tcpSpeedClient.reader.get()).readLine();
+                String line = ((BufferedReader) tcpSpeedClient.reader.getValue()).readLine();
                 // End of stream becomes an empty line so the blank check below ends the loop.
                 if (line == null) {
                     line = "";
                 }
                 // Only lines that look like a JSON sample carrying byte and elapsed counters are parsed
-                if (StringsKt.startsWith(line, "{", false) && StringUtils.contains(line, "\"b\":") && StringUtils.contains(line, "\"e\":")) {
-                    Gson gson = (Gson) this.runner.gsonProvider.get();
-                    Type type = (Type) this.runner.typeProvider.get();
-                    UploadTrafficSample sample = (UploadTrafficSample) gson.fromJson(line, new TypeToken<>(type));
+                if (StringsKt.startsWith(line, "{", false) && StringsKt.contains(line, "\"b\":", false) && StringsKt.contains(line, "\"e\":", false)) {
+                    Gson gson = (Gson) this.runner.gsonProvider.getValue();
+                    Type type = (Type) this.runner.typeProvider.getValue();
+                    UploadTrafficSample sample = (UploadTrafficSample) gson.fromJson(line, TypeToken.get(type));
                     // The first sample only sets the baseline, because speed needs two samples.
                     if (previous != null) {
                         // Taking elapsed as milliseconds, 2,500,000 more bytes over 500 more ms
@@ -105,7 +103,7 @@ public final class TcpUploadJob extends SuspendImpl implements EventListener {
                         // duration gives 0.5.
                         SpeedTestRunner runner = this.runner;
                         // Share of the configured upload duration already spent, clamped to [0, 1]
-                        float progress = (SystemClock.elapsedRealtimeNanos() - runner.startTime) / 1000000L * 1.0F / runner.getUploadDuration();
+                        float progress = (SystemClock.elapsedRealtimeNanos() - runner.startNanos) / 1000000L * 1.0F / runner.getUploadDuration();
                         if (progress < 0.0F) {
                             progress = 0.0F;
                         } else if (progress > 1.0F) {
@@ -131,11 +129,11 @@ public final class TcpUploadJob extends SuspendImpl implements EventListener {
         }
         // Set after the socket is closed, whether or not any samples were read.
         this.runner.finished.set(true);
-        ActiveState activeState = ActiveState.INSTANCE;
-        activeState.update();
+        ActiveState activeState = ActiveState.ACTIVE;
+        activeState.finish();
         // The event name comes from the refreshed active state, not from whether samples arrived.
-        String event = activeState.isActive() ? "test_upload_success" : "test_upload_fail";
-        EventListener logger = Analytics.eventLogger;
+        String event = activeState.isReady() ? "test_upload_success" : "test_upload_fail";
+        Function2 logger = Analytics.eventListener;
         if (logger != null) {
             Bundle bundle = new Bundle();
             // socket for the Tcp protocol, http for any other.
@@ -143,7 +141,7 @@ public final class TcpUploadJob extends SuspendImpl implements EventListener {
             logger.invoke(event, bundle);
         }
         // Milliseconds from the runner's start to the end of monitoring, including close.
-        ResultHolder.INSTANCE.uploadDurationMillis = (SystemClock.elapsedRealtimeNanos() - this.runner.startTime) / 1000000L;
+        ResultHolder.emptyResult.uploadDurationMillis = (SystemClock.elapsedRealtimeNanos() - this.runner.startNanos) / 1000000L;
         return Unit.INSTANCE;
     }
 }

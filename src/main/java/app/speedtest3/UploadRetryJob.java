@@ -1,21 +1,21 @@
 package app.speedtest3;
 
-import functions.EventListener;
+import kotlin.jvm.functions.Function2;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import failure.FailureChecks;
+import kotlin.ResultKt;
 
-import runtime.Unit;
+import kotlin.Unit;
 
-import context.Continuation;
+import kotlin.coroutines.Continuation;
 
-import suspend.SuspendImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine body that keeps uploading to one host until the runner reports it is stopped.
  */
-public final class UploadRetryJob extends SuspendImpl implements EventListener {
+public final class UploadRetryJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String guid;
     public final String host;
     public final SpeedTestRunner speedTest;
@@ -44,7 +44,7 @@ public final class UploadRetryJob extends SuspendImpl implements EventListener {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        FailureChecks.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // The only exit is the stop check. A failed or finished upload is logged and restarted at
         // once, with no delay between attempts.
         while (true) {

@@ -2,7 +2,7 @@ package app.speedtest3;
 
 import com.synerix.android.speedtest.lib.socket.upload.UploadTrafficSample;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * The subclass keeps UploadTrafficSample as a readable generic Type despite erasure.

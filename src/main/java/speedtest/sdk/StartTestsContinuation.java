@@ -10,6 +10,7 @@ import android.os.SystemClock;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import speedtest.report.SpeedReporter;
 
@@ -20,6 +21,7 @@ public final class StartTestsContinuation extends SuspendLambda implements Funct
     public final String guid;
     public final List hosts;
     public final SpeedReporter callback;
+    public int label;
 
     public StartTestsContinuation(SpeedTestTask task, String guid, List hosts, SpeedReporter callback, Continuation completion) {
         // Arity 2 matches invoke, which takes the scope and the completion continuation.
@@ -51,13 +53,21 @@ public final class StartTestsContinuation extends SuspendLambda implements Funct
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        // Cleared before the start time is taken and the tests begin, so isStopped does not see a
-        // cancel left from an earlier run.
-        task.cancelled.set(false);
-        // Monotonic clock that keeps counting through deep sleep, so wall-clock changes do not
-        // skew durations.
-        task.startNanos = SystemClock.elapsedRealtimeNanos();
-        task.startTests(guid, hosts, callback);
+        if (label == 0) {
+            label = 1;
+            // Cleared before the start time is taken and the tests begin, so isStopped does not see a
+            // cancel left from an earlier run.
+            task.cancelled.set(false);
+            // Monotonic clock that keeps counting through deep sleep, so wall-clock changes do not
+            // skew durations.
+            task.startNanos = SystemClock.elapsedRealtimeNanos();
+            task.startTests(guid, hosts, callback);
+            // Suspends until every host's transfer has ended.
+            Object finished = task.runTests(guid, hosts, this);
+            if (finished == CoroutineSingletons.COROUTINE_SUSPENDED) {
+                return finished;
+            }
+        }
         return Unit.INSTANCE;
     }
 }

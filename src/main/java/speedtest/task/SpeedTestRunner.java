@@ -1,8 +1,10 @@
 package speedtest.task;
 
-import functions.EventListener;
-
-import coroutines.DelayKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 import speedtest.sdk.SdkContext;
 import speedtest.sdk.SpeedTestTask;
@@ -14,7 +16,7 @@ import app.latency.state.PayloadState;
 import app.latency.state.ProtocolType;
 import app.latency.state.ResultListener;
 
-import model.SpeedReporter;
+import speedtest.report.SpeedReporter;
 import model.StateEntry;
 
 import ads.binder.Analytics;
@@ -23,12 +25,10 @@ import app.measure.ConnectionMetrics;
 
 import app.packetloss.PacketLossTestCoroutine;
 
-import collections.Iterables;
-import collections.Lists;
+import kotlin.collections.CollectionsKt;
 
 import app.speedtest2.SpeedTester;
 
-import upload.UploadTester;
 
 import com.synerix.android.speedtest.lib.base.common.TestMethodConfig;
 import com.synerix.android.speedtest.lib.base.model.LatencyResult;
@@ -49,9 +49,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class SpeedTestRunner implements ResultListener {
 
     /**
-     * Passed to the download and upload testers; null until assigned, as there is no initializer.
+     * Passed to the download and upload testers; setting it stops them.
      */
-    public AtomicBoolean abortFlag;
+    public AtomicBoolean abortFlag = new AtomicBoolean(false);
 
     /**
      * Builds a list repeating the host of the selected latency result,
@@ -60,7 +60,7 @@ public final class SpeedTestRunner implements ResultListener {
     public static ArrayList buildHostList() {
         // Every element is the same host; a count of 3 gives [h, h, h], and 0 gives an empty list.
         String first = LatencyResultState.EMPTY.findFirstPositive().getHost();
-        int n = Analytics.connectionCount();
+        int n = Analytics.uploadParallel();
         // A negative count makes the ArrayList constructor throw.
         ArrayList list = new ArrayList(n);
         for (int i = 0; i < n; i++) {
@@ -76,7 +76,7 @@ public final class SpeedTestRunner implements ResultListener {
             return;
         }
         // Without a listener no event is sent, but the test still runs.
-        EventListener eventListener = Analytics.eventListener;
+        Function2 eventListener = Analytics.eventListener;
         if (eventListener != null) {
             BaseBundle parameters = new Bundle();
             // TCP is reported as "socket", every other protocol as "http".
@@ -92,12 +92,12 @@ public final class SpeedTestRunner implements ResultListener {
         String guid = payloadEntry.guid;
 
         // hosts of the latency results, limited to the configured count
-        Iterable results = ((Map) latencyState.results).values();
-        ArrayList hosts = new ArrayList(Iterables.sizeOrDefault(results));
+        Iterable results = ((Map) latencyState.value).values();
+        ArrayList hosts = new ArrayList(CollectionsKt.collectionSizeOrDefault(results, 10));
         for (LatencyResult result : (Iterable<LatencyResult>) results) {
             hosts.add(result.getHost());
         }
-        int limit = Analytics.downloadHostLimit();
+        int limit = Analytics.downloadParallel();
         int size = hosts.size();
         // With 5 hosts and a limit of 3, the first 3 in map order are kept; a larger limit keeps
         // all 5, and a negative limit throws.
@@ -121,14 +121,14 @@ public final class SpeedTestRunner implements ResultListener {
         totalDuration += methodConfig.getUpload().getDurationMillis();
 
         ConnectionMetrics connectionMetrics = new ConnectionMetrics(
-                (String) Lists.first(SpeedTestRunner.buildHostList()),
+                (String) CollectionsKt.first(buildHostList()),
                 totalDuration
         );
 
         String guid = ((StateEntry) PayloadState.EMPTY.value).guid;
         ProgressClamp progressClamp = ProgressClamp.INSTANCE;
 
-        EventListener eventListener = Analytics.eventListener;
+        Function2 eventListener = Analytics.eventListener;
         if (eventListener != null) {
             BaseBundle parameters = new Bundle();
             String testObject = SdkContext.protocol == ProtocolType.Tcp ? "socket" : "http";
@@ -139,10 +139,9 @@ public final class SpeedTestRunner implements ResultListener {
         // Elapsed realtime is monotonic, so wall-clock changes do not affect the start time.
         long startTime = SystemClock.elapsedRealtime();
         // Values given to ProgressClamp are clamped to 0..100 and stored in FloatState.DEFAULT.
-        DelayKt.launch(null, new PacketLossTestCoroutine(
-                        connectionMetrics, progressClamp, guid, startTime, null
-                ),
-                3);
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PacketLossTestCoroutine(
+                        connectionMetrics, progressClamp, guid, startTime
+                ));
     }
 
     @Override
@@ -150,7 +149,7 @@ public final class SpeedTestRunner implements ResultListener {
         if (!LatencyResultState.EMPTY.isReady()) {
             return;
         }
-        EventListener eventListener = Analytics.eventListener;
+        Function2 eventListener = Analytics.eventListener;
         if (eventListener != null) {
             BaseBundle parameters = new Bundle();
             String testObject = SdkContext.protocol == ProtocolType.Tcp ? "socket" : "http";
@@ -158,7 +157,7 @@ public final class SpeedTestRunner implements ResultListener {
             eventListener.invoke("test_upload_start", parameters);
         }
 
-        SpeedTestTask uploadTester = new UploadTester(this.abortFlag);
+        SpeedTestTask uploadTester = new app.speedtest3.SpeedTestRunner(this.abortFlag);
         Object payload = PayloadState.EMPTY.value;
         String guid = ((StateEntry) payload).guid;
 
