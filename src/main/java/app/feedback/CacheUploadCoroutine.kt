@@ -7,7 +7,5 @@ import kotlinx.coroutines.withContext
 
 suspend fun CoroutineScope.uploadCache(cacheMap: Map<String, String>, ctx: Context) {
     // UploadCacheBlock runs on the IO dispatcher, off the caller's thread.
-    withContext(Dispatchers.IO) {
-        UploadCacheBlock(cacheMap, ctx)
-    }
+    withContext(Dispatchers.IO, UploadCacheBlock(cacheMap, ctx))
 }

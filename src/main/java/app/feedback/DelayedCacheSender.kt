@@ -24,3 +24,8 @@ suspend fun CoroutineScope.delayedCacheSender(init: FeedbackInitProvider) {
         }
     }
 }
+
+/** The start-up job that FeedbackInitProvider launches: [delayedCacheSender] for that provider. */
+class DelayedCacheSender(private val init: FeedbackInitProvider) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = scope.delayedCacheSender(init)
+}

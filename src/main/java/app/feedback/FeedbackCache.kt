@@ -11,6 +11,10 @@ import java.net.URLEncoder
 
 object FeedbackCache {
 
+    /** Scheme and host the form is posted to: a setting, so that runs point it at this machine. */
+    @JvmField
+    var formHost: String = "https://docs.google.com"
+
     /**
      * A null map deletes the cache file and prints any error. Otherwise the file is overwritten
      * with the map as JSON, and write errors propagate.
@@ -37,12 +41,13 @@ object FeedbackCache {
     fun postToForm(map: Map<String, String>): Boolean {
         val formId: String = "YOUR_GOOGLE_FORM_ID"
         return try {
-            val urlString = "https://docs.google.com/forms/d/e/$formId/formResponse"
+            val urlString = "$formHost/forms/d/e/$formId/formResponse"
             val formBody = encodeForm(map).toByteArray()
             val url = URL(urlString)
             val connection = url.openConnection() as HttpURLConnection
             connection.apply {
                 doInput = true
+                doOutput = true
                 useCaches = false
                 requestMethod = "POST"
                 // Redirects are not followed, so a 3xx answer counts as failure.

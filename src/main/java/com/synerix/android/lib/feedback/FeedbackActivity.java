@@ -2,11 +2,9 @@ package com.synerix.android.lib.feedback;
 
 import listeners.ActivityClickListener;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import compat.TooltipCompat;
-
-import content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import feedback.FeedbackStatus;
 import feedback.FeedbackStyle;
@@ -20,14 +18,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
-import base.ActionBar;
-import base.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
-
-import widget.ToolbarWidgetWrapper;
 
 /**
  * Feedback screen whose star count and colors arrive as intent extras. Each extra falls back to 0
@@ -48,19 +42,7 @@ public final class FeedbackActivity extends AppCompatActivity {
         ActionBar titleActionBar = this.getSupportActionBar();
         if (titleActionBar != null) {
             String title = getString(R.string.drawer_feedback);
-            ToolbarWidgetWrapper decorToolbar = (ToolbarWidgetWrapper) titleActionBar.decorToolbar;
-            // The title is stored on the wrapper even when the show-title option is off, so it is
-            // kept for later display.
-            decorToolbar.titleSet = true;
-            decorToolbar.title = title;
-            // 8 is the "show title" display option
-            if ((decorToolbar.displayOptions & 8) != 0) {
-                Toolbar toolbar = decorToolbar.toolbar;
-                toolbar.setTitle(title);
-                if (decorToolbar.titleSet) {
-                    TooltipCompat.setAccessibilityPaneTitle(toolbar.getRootView(), title);
-                }
-            }
+            titleActionBar.setTitle(title);
         }
         ActionBar homeActionBar = this.getSupportActionBar();
         if (homeActionBar != null) {
@@ -69,7 +51,7 @@ public final class FeedbackActivity extends AppCompatActivity {
         ((TextView) this.findCachedView(R.id.feedbackSubmitBtn)).setOnClickListener(new ActivityClickListener(3, this));
         FeedbackStyle style2 = this.style;
         if (style2 == null) {
-            Checks.throwUninitialized("style");
+            Intrinsics.throwUninitializedPropertyAccessException("style");
             throw null;
         }
         ((TextView) this.findCachedView(R.id.feedbackSubmitBtn)).setTextColor(style2.textPrimaryColor);
@@ -77,7 +59,7 @@ public final class FeedbackActivity extends AppCompatActivity {
         if (style3 != null) {
             ((TextView) this.findCachedView(R.id.feedbackSubmitBtn)).setBackgroundColor(style3.primaryColor);
         } else {
-            Checks.throwUninitialized("style");
+            Intrinsics.throwUninitializedPropertyAccessException("style");
             throw null;
         }
     }
@@ -89,9 +71,9 @@ public final class FeedbackActivity extends AppCompatActivity {
         if (overrideConfiguration != null) {
             int uiMode = overrideConfiguration.uiMode;
             Context baseContext = this.getBaseContext();
-            Checks.checkValueNotNull(baseContext, "baseContext");
+            Intrinsics.checkNotNullExpressionValue(baseContext, "baseContext");
             Resources resources = baseContext.getResources();
-            Checks.checkValueNotNull(resources, "baseContext.resources");
+            Intrinsics.checkNotNullExpressionValue(resources, "baseContext.resources");
             overrideConfiguration.setTo(resources.getConfiguration());
             overrideConfiguration.uiMode = uiMode;
         }
@@ -109,7 +91,7 @@ public final class FeedbackActivity extends AppCompatActivity {
 
     @Override
     public final boolean onKeyDown(int errorType, KeyEvent event) {
-        Checks.checkArgumentNotNull(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Consumes the ACTION_DOWN (0) of KEYCODE_BACK (4); other keys and actions go to super.
         if (event.getAction() == 0 && errorType == 4) {
             onBackPressed();
@@ -120,7 +102,7 @@ public final class FeedbackActivity extends AppCompatActivity {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        Checks.checkArgumentNotNull(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         // 16908332 is android.R.id.home, the up arrow enabled in onCreate.
         if (item.getItemId() == 16908332) {
             onBackPressed();

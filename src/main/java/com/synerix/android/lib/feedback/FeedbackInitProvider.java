@@ -1,8 +1,11 @@
 package com.synerix.android.lib.feedback;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import coroutines.DelayKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 import app.feedback.DelayedCacheSender;
 
@@ -20,37 +23,37 @@ public final class FeedbackInitProvider extends ContentProvider {
     public final boolean onCreate() {
         // Launches DelayedCacheSender without blocking startup. Returning true marks the provider
         // as loaded.
-        DelayKt.launch(null, new DelayedCacheSender(this, null), 3);
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DelayedCacheSender(this));
         return true;
     }
 
     @Override
     public final Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Checks.checkArgumentNotNull(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
     @Override
     public final String getType(Uri uri) {
-        Checks.checkArgumentNotNull(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
     @Override
     public final Uri insert(Uri uri, ContentValues contentValues) {
-        Checks.checkArgumentNotNull(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
     @Override
     public final int delete(Uri uri, String selection, String[] selectionArgs) {
-        Checks.checkArgumentNotNull(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
 
     @Override
     public final int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
-        Checks.checkArgumentNotNull(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
 }
