@@ -1,19 +1,19 @@
 package speedtest.task;
 
-import functions.EventListener;
+import kotlin.jvm.functions.Function2;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.speedtest.ResourceCache;
 
-import core.Unit;
+import kotlin.Unit;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import lambdas.SuspendImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-public final class ObserverRegistrar extends SuspendImpl
-        implements EventListener {
+public final class ObserverRegistrar extends SuspendLambda
+        implements Function2<Object, Object, Object> {
     public ObserverRegistrar(int arity, Continuation completion) {
         super(arity, completion);
     }
@@ -35,8 +35,8 @@ public final class ObserverRegistrar extends SuspendImpl
     public final Object invokeSuspend(Object result) {
         // Mode 0 means each received TestResource launches a TestSessionStarter.
         TestStateObserver observer = new TestStateObserver(0);
-        B_2 data = ResourceCache.resourceData;
-        ResourceCache.resourceData.f(observer);
+        MutableLiveData data = ResourceCache.resourceData;
+        ResourceCache.resourceData.observeForever(observer);
         return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package speedtest.task;
 
-import functions.EventListener;
+import kotlin.jvm.functions.Function2;
 
 import speedtest.sdk.SdkContext;
 
@@ -11,17 +11,17 @@ import model.StateEntry;
 
 import java.util.UUID;
 
-import core.Unit;
+import kotlin.Unit;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import lambdas.SuspendImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Each run goes through create(), so every copy shares the same PayloadState holder.
  */
-public final class SessionIdAssigner extends SuspendImpl
-        implements EventListener {
+public final class SessionIdAssigner extends SuspendLambda
+        implements Function2<Object, Object, Object> {
     public final PayloadState holder;
 
     public SessionIdAssigner(PayloadState holder, Continuation completion) {

@@ -5,6 +5,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
 
 import speedtest.sdk.SdkContext;
 import speedtest.sdk.SpeedTestTask;
@@ -52,6 +53,10 @@ public final class SpeedTestRunner implements ResultListener {
      * Passed to the download and upload testers; setting it stops them.
      */
     public AtomicBoolean abortFlag = new AtomicBoolean(false);
+    /**
+     * The packet-loss test once it runs; cancelling it stops its datagrams.
+     */
+    public volatile Job lossJob;
 
     /**
      * Builds a list repeating the host of the selected latency result,
@@ -139,7 +144,7 @@ public final class SpeedTestRunner implements ResultListener {
         // Elapsed realtime is monotonic, so wall-clock changes do not affect the start time.
         long startTime = SystemClock.elapsedRealtime();
         // Values given to ProgressClamp are clamped to 0..100 and stored in FloatState.DEFAULT.
-        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PacketLossTestCoroutine(
+        lossJob = BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PacketLossTestCoroutine(
                         connectionMetrics, progressClamp, guid, startTime
                 ));
     }

@@ -1,6 +1,6 @@
 package speedtest.task;
 
-import functions.EventListener;
+import kotlin.jvm.functions.Function2;
 
 import app.latency.state.PayloadState;
 import app.latency.state.StateHolder;
@@ -11,17 +11,17 @@ import com.synerix.android.speedtest.lib.base.model.TestResource;
 
 import java.util.UUID;
 
-import core.Unit;
+import kotlin.Unit;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import lambdas.SuspendImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Starts a session by storing a new entry with a random guid for the given resource.
  */
-public final class TestSessionStarter extends SuspendImpl
-        implements EventListener {
+public final class TestSessionStarter extends SuspendLambda
+        implements Function2<Object, Object, Object> {
     public final TestResource resource;
 
     public TestSessionStarter(TestResource resource, Continuation completion) {

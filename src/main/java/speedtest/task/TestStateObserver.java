@@ -1,10 +1,13 @@
 package speedtest.task;
 
-import coroutines.DelayKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 import app.speedtest.ResourceCache;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import com.synerix.android.speedtest.lib.base.model.TestResource;
@@ -23,13 +26,13 @@ public final class TestStateObserver implements Observer {
             case 0:
                 // start a session once, then stop observing
                 TestResource resource = (TestResource) value;
-                ResourceCache.resourceData.j(this);
-                DelayKt.launch(null, new TestSessionStarter(resource, null), 3);
+                ResourceCache.resourceData.removeObserver(this);
+                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TestSessionStarter(resource, null));
                 break;
             default:
                 // A false value does nothing; a null value throws when unboxed.
                 if (((Boolean) value)) {
-                    B_2 data = ResourceCache.resourceData;
+                    MutableLiveData data = ResourceCache.resourceData;
                     ResourceCache.refresh(true);
                 }
         }

@@ -1,6 +1,5 @@
 package com.synerix.android.speedtest.lite.base
 
-import util.AppContextHolder
 import androidx.annotation.Keep
 
 /**
@@ -8,6 +7,6 @@ import androidx.annotation.Keep
  */
 @Keep
 data class RateConfig(
-    val currentStrategies: List<Int> = AppContextHolder.listOf(1),
+    val currentStrategies: List<Int> = listOf(1),
     val strategies: RateStrategies = RateStrategies()
 )

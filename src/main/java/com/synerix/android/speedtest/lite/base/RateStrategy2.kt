@@ -2,8 +2,8 @@ package com.synerix.android.speedtest.lite.base
 
 import androidx.annotation.Keep
 import com.synerix.android.speedtest.lite.store.room.Record
-import validation.RecordValidator
-import preferences.SpHelper
+import prefs.Prefs
+import testflow.RateHelper
 
 @Keep
 data class RateStrategy2(
@@ -14,7 +14,7 @@ data class RateStrategy2(
      * A missing success count reads as 0, so the default of 1 needs at least one stored success.
      */
     fun isSatisfied(result: Record): Boolean {
-        return RecordValidator.isValid(result) &&
-                SpHelper.prefs(SpHelper.instance).getInt("test_succeed_times", 0) >= showAtSucceedTimes
+        return RateHelper.isSuccessful(result) &&
+                Prefs.getPreferences(Prefs.INSTANCE).getInt("test_succeed_times", 0) >= showAtSucceedTimes
     }
 }

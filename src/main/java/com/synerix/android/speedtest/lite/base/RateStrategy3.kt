@@ -2,8 +2,8 @@ package com.synerix.android.speedtest.lite.base
 
 import androidx.annotation.Keep
 import com.synerix.android.speedtest.lite.store.room.Record
-import validation.RecordValidator
-import preferences.SpHelper
+import prefs.Prefs
+import testflow.RateHelper
 
 @Keep
 data class RateStrategy3(
@@ -15,8 +15,8 @@ data class RateStrategy3(
      * after truncation, so 1.9 fails.
      */
     fun isSatisfied(result: Record): Boolean {
-        return RecordValidator.isValid(result) &&
-                SpHelper.prefs(SpHelper.instance).getInt("test_succeed_times", 0) <= maxShowTimes &&
+        return RateHelper.isSuccessful(result) &&
+                Prefs.getPreferences(Prefs.INSTANCE).getInt("test_succeed_times", 0) <= maxShowTimes &&
                 result.netType.toInt() != 0 &&
                 (result.downloadSpeed * 8.0 / 1000000L).toInt() > 1
     }
