@@ -1,15 +1,15 @@
 package app.latency;
 
-import continuation.Continuation;
-import functions.EventListener;
-import jobs.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import probe.ConnectivityProbeTarget;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.sampling.SampleListener;
-import stdlib.FailureChecks;
-import stdlib.Statistics;
-import suspend.SuspendImpl;
-import unit.Unit;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
 
 import com.synerix.android.speedtest.lib.base.model.LatencyResult;
 
@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * Turns the collected ping samples into one LatencyResult for the callback; with a null callback
  * nothing is reported.
  */
-public final class LatencyReporter extends SuspendImpl implements EventListener {
+public final class LatencyReporter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SampleListener callback;
     public final ConnectivityProbeTarget state;
 
@@ -44,7 +44,7 @@ public final class LatencyReporter extends SuspendImpl implements EventListener 
     @Override
     public final Object invokeSuspend(Object obj) {
         String str = "";
-        FailureChecks.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         
         LatencyResult latencyResult;
         if (callback != null) {
@@ -53,18 +53,18 @@ public final class LatencyReporter extends SuspendImpl implements EventListener 
             if (pings != null && !pings.isEmpty()) {
                 Integer minPing = (Integer) Collections.min(pings);
                 // The average is truncated to whole milliseconds.
-                int avgping = (int) Statistics.average(pings);
+                int avgping = (int) CollectionsKt.averageOfInt(pings);
                 
                 // share of sent probes that got no reply
                 AtomicLong sent = (AtomicLong) state.sent;
                 // A fraction, not a percentage: 10 sent with 8 replies gives (10 - 8) / 10 = 0.2.
                 double pkgloss = ((double) (sent.get() - ((long) pings.size()))) / ((double) sent.get());
                 
-                Checks.checkNotNull(minPing);
+                Intrinsics.checkNotNull(minPing);
                 latencyResult = new LatencyResult(str, str, minPing, avgping, pkgloss);
             } else {
-                // No samples yields a result with zero ping, average and loss.
-                latencyResult = new LatencyResult(null, null, 0, 0, 0.0d, 31, null);
+                // No samples yields the default result: ping, jitter and loss -1 (unknown).
+                latencyResult = new LatencyResult();
             }
             
             callback.onResult(latencyResult);

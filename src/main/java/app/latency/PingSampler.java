@@ -1,15 +1,14 @@
 package app.latency;
 
-import continuation.Continuation;
-import functions.EventListener;
-import jobs.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import probe.ConnectivityProbeTarget;
-import runtime.Checks;
-import stdlib.FailureChecks;
-import suspend.SuspendImpl;
-import text.StringExtensions;
-import text.StringUtils;
-import unit.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -25,7 +24,7 @@ import java.util.List;
  * Measures latency to urls[urlIndex] in four rounds and returns the fastest positive round in
  * milliseconds, or -1 when every round fails.
  */
-public final class PingSampler extends SuspendImpl implements EventListener {
+public final class PingSampler extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ConnectivityProbeTarget state;
     public final List urls;
     public final int urlIndex;
@@ -49,15 +48,15 @@ public final class PingSampler extends SuspendImpl implements EventListener {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        FailureChecks.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         String str = (String) this.urls.get(this.urlIndex);
-        // Throws NullPointerException when state is null.
-        state.getClass();
+        // One ping sent per call; throws NullPointerException when state is null.
+        state.sent.incrementAndGet();
         ArrayList arrayList = new ArrayList();
         // each round pings the host and falls back to a TCP connect on port 80
         for (int i = 0; i < 4; i++) {
-            Checks.checkNotNullParameter(str, "url");
-            String url = StringExtensions.startsWith(str, "http", false) ? str : "http://".concat(str);
+            Intrinsics.checkNotNullParameter(str, "url");
+            String url = StringsKt.startsWith(str, "http", false) ? str : "http://".concat(str);
             String iP;
             try {
                 iP = URI.create(url).getHost();
@@ -120,11 +119,11 @@ public final class PingSampler extends SuspendImpl implements EventListener {
                         // For "1 received, 0% packet loss" the cut starts at "received," and keeps
                         // characters 9 up to "packet", giving " 0% "; with "%" removed, parseFloat
                         // trims it to 0.0. A missing marker throws and leaves loss at -1.
-                        String substring = output.substring(StringUtils.indexOf$default(output, "received,", 0, false, 6));
-                        Checks.checkNotNullExpressionValue(substring, "substring(...)");
-                        String substring2 = substring.substring(9, StringUtils.indexOf$default(substring, "packet", 0, false, 6));
-                        Checks.checkNotNullExpressionValue(substring2, "substring(...)");
-                        lossPercent = Float.parseFloat(StringExtensions.replace(substring2, "%", ""));
+                        String substring = output.substring(StringsKt.indexOf(output, "received,", 0, false));
+                        Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
+                        String substring2 = substring.substring(9, StringsKt.indexOf(substring, "packet", 0, false));
+                        Intrinsics.checkNotNullExpressionValue(substring2, "substring(...)");
+                        lossPercent = Float.parseFloat(StringsKt.replace(substring2, "%", "", false));
                     } catch (Exception e5) {
                         e5.printStackTrace();
                     }
@@ -136,9 +135,9 @@ public final class PingSampler extends SuspendImpl implements EventListener {
                     try {
                         // "min/avg/max/mdev" is 16 characters and " = " adds 3: "min/avg/max/mdev
                         // = 12.345/13.1/14.0/0.5 ms" yields "12.345", rounded to 12.
-                        String substring3 = output.substring(StringUtils.indexOf$default(output, "min/avg/max/mdev", 0, false, 6) + 19);
-                        Checks.checkNotNullExpressionValue(substring3, "substring(...)");
-                        float parseFloat = Float.parseFloat((String) StringUtils.split$default(substring3, new String[]{"/"}).get(0));
+                        String substring3 = output.substring(StringsKt.indexOf(output, "min/avg/max/mdev", 0, false) + 19);
+                        Intrinsics.checkNotNullExpressionValue(substring3, "substring(...)");
+                        float parseFloat = Float.parseFloat((String) StringsKt.split(substring3, new String[]{"/"}, false, 0).get(0));
                         if (Float.isNaN(parseFloat)) {
                             throw new IllegalArgumentException("Cannot round NaN value.");
                         }
@@ -155,16 +154,16 @@ public final class PingSampler extends SuspendImpl implements EventListener {
             } else {
                 roundTripMillis = -1;
             }
-            // Fallback times a TCP connect to port 80 of the list entry, with a 1500 ms timeout.
+            // Fallback times a TCP connect to port 80 of the parsed host, with a 1500 ms timeout.
             if (roundTripMillis <= 0) {
                 Socket socket = null;
                 int elapsed = -1;
                 try {
                     socket = new Socket();
                     long currentTimeMillis = System.currentTimeMillis();
-                    socket.connect(new InetSocketAddress(str, 80), 1500);
-                    // A connect under one millisecond gives 0 and the round is dropped below.
-                    elapsed = (int) (System.currentTimeMillis() - currentTimeMillis);
+                    socket.connect(new InetSocketAddress(iP, 80), 1500);
+                    // A connect under one millisecond counts as 1 ms, so a connect that succeeds is never dropped.
+                    elapsed = (int) Math.max(1L, System.currentTimeMillis() - currentTimeMillis);
                 } catch (Exception e7) {
                     // a failed connect leaves this round at -1
                 } finally {
@@ -186,7 +185,7 @@ public final class PingSampler extends SuspendImpl implements EventListener {
         int fastest;
         if (!arrayList.isEmpty()) {
             Object min = Collections.min(arrayList);
-            Checks.checkNotNull(min);
+            Intrinsics.checkNotNull(min);
             fastest = ((Number) min).intValue();
         } else {
             fastest = -1;

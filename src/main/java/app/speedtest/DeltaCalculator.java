@@ -2,7 +2,7 @@ package app.speedtest;
 
 import java.util.List;
 
-public final class DeltaCalculator extends D3.ArityLambda implements C3.StateHandler {
+public final class DeltaCalculator extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
    public static final  DeltaCalculator INSTANCE = new DeltaCalculator(1);
 
    public DeltaCalculator(int arity) {
@@ -11,7 +11,7 @@ public final class DeltaCalculator extends D3.ArityLambda implements C3.StateHan
 
    @Override public final Object invoke(Object value) {
 	  List pair = (List)value;
-	  D3.Checks.checkParameterNotNull(pair, "it");
+	  kotlin.jvm.internal.Intrinsics.checkNotNullParameter(pair, "it");
 	  // Absolute difference of the second and first elements, so order does not matter: [7, 3] and
 	  // [3, 7] both give 4.
 	  return Math.abs(((Number)pair.get(1)).intValue() - ((Number)pair.get(0)).intValue());

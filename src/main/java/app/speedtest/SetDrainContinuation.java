@@ -1,20 +1,20 @@
 package app.speedtest;
 
-import C3.EventListener;
+import kotlin.jvm.functions.Function2;
 
-import I3.Task;
+import kotlinx.coroutines.Job;
 
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-public final class SetDrainContinuation extends x3.SuspendImpl implements EventListener {
+public final class SetDrainContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
    public Object value;
    public final CopyOnWriteArraySet listeners;
-   public final Task listener;
+   public final Job listener;
    public final ArrayList collected;
    public final int targetSize;
 
-   public SetDrainContinuation(CopyOnWriteArraySet listeners, Task listener, ArrayList collected, int targetSize, v3.Continuation completion) {
+   public SetDrainContinuation(CopyOnWriteArraySet listeners, Job listener, ArrayList collected, int targetSize, kotlin.coroutines.Continuation completion) {
 	  super(2, completion);
 	  this.listeners = listeners;
 	  this.listener = listener;
@@ -23,10 +23,10 @@ public final class SetDrainContinuation extends x3.SuspendImpl implements EventL
    }
 
    @Override public final Object invoke(Object value, Object completion) {
-	  return ((SetDrainContinuation)create(value, (v3.Continuation)completion)).invokeSuspend(r3.Unit.INSTANCE);
+	  return ((SetDrainContinuation)create(value, (kotlin.coroutines.Continuation)completion)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
-   @Override public final v3.Continuation create(Object value, v3.Continuation completion) {
+   @Override public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
 	  ArrayList collected = this.collected;
 	  int targetSize = this.targetSize;
 
@@ -38,7 +38,7 @@ public final class SetDrainContinuation extends x3.SuspendImpl implements EventL
    }
 
    @Override public final Object invokeSuspend(Object result) {
-	  a4.FailureChecks.throwOnFailure(result);
+	  kotlin.ResultKt.throwOnFailure(result);
 	  Object value = this.value;
 	  // The listener is dropped from the shared set before the value is stored, once for each
 	  // value received.
