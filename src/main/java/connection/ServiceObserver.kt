@@ -9,6 +9,7 @@ import app.latency2.latencyTest
 import com.synerix.android.speedtest.lite.R
 import com.synerix.android.speedtest.lite.service.TestService
 import com.synerix.android.speedtest.lite.store.room.Record
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -97,7 +98,9 @@ private fun finish(service: TestService, record: Record) {
     record.internalIp = NetworkInterface.getNetworkInterfaces()?.toList().orEmpty()
         .flatMap { it.inetAddresses.toList() }
         .firstOrNull { it is Inet4Address && !it.isLoopbackAddress }?.hostAddress ?: ""
-    GlobalScope.launch(Dispatchers.IO, block = RecordTask(record, service, service.getString(R.string.unknown_network), null))
+    @Suppress("UNCHECKED_CAST")
+    val save = RecordTask(record, service, service.getString(R.string.unknown_network), null) as suspend CoroutineScope.() -> Unit
+    GlobalScope.launch(Dispatchers.IO, block = save)
     report(record)
     service.state.postValue(TestStates.FINISHED)
 }

@@ -99,6 +99,8 @@ public class SdkCoreTest {
             calls.add(new Object[]{holder, value});
             return Unit.INSTANCE;
         });
+        shadowOf(Looper.getMainLooper()).idle();
+        calls.clear();
 
         // the packet-loss sink clamps into 0..100 and tells the observers
         ProgressClamp.INSTANCE.invoke(150f);

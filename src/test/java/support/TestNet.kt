@@ -1,0 +1,78 @@
+package support
+
+import android.os.Bundle
+import android.os.Looper
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.robolectric.Shadows.shadowOf
+import report.ReportSender
+import speedtest.sdk.HttpConfig
+import speedtest.sdk.SdkContext
+import stubs.server.SpeedServer
+import java.io.Closeable
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.LinkedBlockingQueue
+
+/**
+ * The machine's side of a test run: the stand-in speed server (8080 and ping on 80, the ports the
+ * app's clients use) and an HTTP endpoint that serves the test resource and takes the reports.
+ */
+class TestNet(pingHost: String = "127.0.0.1") : Closeable {
+    val speedServer: SpeedServer = SpeedServer(8080).start().startPing(80)
+    val reports = LinkedBlockingQueue<String>()
+    val events = CopyOnWriteArrayList<String>()
+    private val http = MockWebServer()
+
+    init {
+        http.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                if (request.path == "/report") {
+                    reports.add(request.body.readUtf8())
+                    return MockResponse()
+                }
+                return MockResponse().setBody(
+                    """{"ping":["http://$pingHost/"],"download":["http://$pingHost/"],"upload":["http://$pingHost/"],"connectivity_detects":[]}"""
+                )
+            }
+        }
+        http.start()
+        HttpConfig.resourceEndpoint = http.url("/resources").toString()
+        ReportSender.url = http.url("/report").toString()
+        SdkContext.configContent = CONFIG
+        ads.binder.Analytics.eventListener = { name: String, _: Bundle -> events.add(name) }
+    }
+
+    override fun close() {
+        ads.binder.Analytics.eventListener = null
+        HttpConfig.resourceEndpoint = null
+        ReportSender.url = null
+        speedServer.close()
+        http.shutdown()
+    }
+
+    companion object {
+        /** Short stages (2 s download and upload) for every test that reads the SDK config. */
+        const val CONFIG = """{"methods":{
+            "tcp":{"upload":{"sampleCount":10,"sampleIntervalMillis":200,"durationMillis":2000},
+                   "download":{"sampleCount":40,"sampleIntervalMillis":50,"durationMillis":2000}},
+            "http":{"upload":{"sampleCount":10,"sampleIntervalMillis":200,"durationMillis":2000},
+                    "download":{"sampleCount":10,"sampleIntervalMillis":200,"durationMillis":2000}}}}"""
+
+        /**
+         * Runs the main looper, and Robolectric's clock along with the real one, until the condition
+         * holds; fails after the timeout.
+         */
+        @JvmStatic
+        fun await(timeoutMs: Long = 30_000, condition: () -> Boolean) {
+            val end = System.currentTimeMillis() + timeoutMs
+            while (!condition()) {
+                check(System.currentTimeMillis() < end) { "timed out" }
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            }
+        }
+    }
+}
