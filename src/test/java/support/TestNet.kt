@@ -2,10 +2,12 @@ package support
 
 import android.os.Bundle
 import android.os.Looper
+import android.provider.Settings
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import report.ReportSender
 import speedtest.sdk.HttpConfig
@@ -42,6 +44,8 @@ class TestNet(pingHost: String = "127.0.0.1") : Closeable {
         HttpConfig.resourceEndpoint = http.url("/resources").toString()
         ReportSender.url = http.url("/report").toString()
         SdkContext.configContent = CONFIG
+        // a device has an ANDROID_ID; Robolectric's has none until it is set
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         ads.binder.Analytics.eventListener = { name: String, _: Bundle -> events.add(name) }
     }
 
