@@ -1,26 +1,29 @@
 package main;
 
+import androidx.databinding.Observable;
+import androidx.databinding.ObservableBoolean;
+
 /**
  * Readiness condition that holds only when testOn and resourceReady are both true.
  */
-public final class CompositeReadyCondition extends R.g_2 {
+public final class CompositeReadyCondition extends ObservableBoolean {
     public final ResultViewModel state;
 
-    public CompositeReadyCondition(ResultViewModel resultViewModel, R.a_2[] dependencies) {
+    public CompositeReadyCondition(ResultViewModel resultViewModel, Observable[] dependencies) {
         this.state = resultViewModel;
         // The same callback is attached to every dependency; with no dependencies nothing is
         // attached.
         if (dependencies.length != 0) {
-            R.b_2 cursor = new R.b_2(0, this);
+            ReadyCallback cursor = new ReadyCallback(0, this);
             for (int i = 0; i < dependencies.length; i++) {
-                dependencies[i].b(cursor);
+                dependencies[i].addOnPropertyChangedCallback(cursor);
             }
         }
     }
 
     @Override // R.g_2
-    public final boolean f() {
+    public final boolean get() {
         ResultViewModel state = this.state;
-        return state.testOn.m && state.resourceReady.m;
+        return state.testOn.get() && state.resourceReady.get();
     }
 }

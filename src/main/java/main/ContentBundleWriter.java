@@ -5,20 +5,23 @@ import android.os.Bundle;
 
 import speedtest.sdk.ResultHolder;
 
-import C3.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared event writer that puts the empty result's text under "content".
  */
-public final class ContentBundleWriter extends D3.j_2 implements l_2 {
+public final class ContentBundleWriter extends Lambda implements Function1 {
     public static final ContentBundleWriter INSTANCE = new ContentBundleWriter(1);
 
     @Override
-    public final Object g(Object it) {
+    public final Object invoke(Object it) {
         BaseBundle onEvent = (Bundle) it;
-        D3.i_2.f(onEvent, "$this$onEvent");
+        Intrinsics.checkNotNullParameter(onEvent, "$this$onEvent");
         onEvent.putString("content", ResultHolder.emptyResult.toString());
-        return r3.i_2.a;
+        return Unit.INSTANCE;
     }
 
     public ContentBundleWriter(int i) {

@@ -1,6 +1,10 @@
 package main;
 
+import androidx.databinding.ObservableBoolean;
+
 import com.synerix.android.speedtest.lite.ui.main.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import core.AppGlobals;
 
@@ -23,25 +27,25 @@ public final class MainActivityActionRunnable implements Runnable {
         switch (mode) {
             case 0: {
                 int i = MainActivity.activeTests;
-                D3.i_2.f(a, "this$0");
+                Intrinsics.checkNotNullParameter(a, "this$0");
                 // Start at once if the ready condition already holds; otherwise a callback is
                 // registered to wait for it.
-                if (a.getViewModel().canStart.f()) {
+                if (a.getViewModel().completed.get()) {
                     a.getViewModel().startTest();
                 } else {
                     // Start as soon as the ready condition changes
-                    a.getViewModel().canStart.b(new R.b_2(2, a));
+                    a.getViewModel().completed.addOnPropertyChangedCallback(new ReadyCallback(2, a));
                 }
                 return;
             }
             default: {
                 int i = MainActivity.activeTests;
-                D3.i_2.f(a, "this$0");
+                Intrinsics.checkNotNullParameter(a, "this$0");
                 // Passes true to hasResult once at least one test has finished, so the count must
                 // be incremented before this runs.
-                R.g_2 c = a.getViewModel().hasResult;
+                ObservableBoolean c = a.getViewModel().hasResult;
                 AppGlobals target = AppGlobals.INSTANCE;
-                c.g(MainActivity.activeTests > 0);
+                c.set(MainActivity.activeTests > 0);
                 return;
             }
         }

@@ -1,7 +1,20 @@
 package main;
 
-import I3.B_2;
-import I3.J_2;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import app.compat.AppUtils;
 import app.latency.state.ActiveState;
@@ -12,8 +25,6 @@ import app.latency.state.PayloadState;
 import app.latency.state.StateHolder;
 import app.speedtest.NetworkInfoProvider;
 
-import X.K_2;
-import X.u_2;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -49,13 +60,12 @@ import testflow.ResultEvent;
 import testflow.TestState;
 import testflow.TestStates;
 
-import C3.l_2;
 
 /**
  * Single handler for several MainActivity events; mode selects the event kind and fixes the
  * expected type of the argument.
  */
-public final class MainActivityEventHandler extends D3.j_2 implements l_2 {
+public final class MainActivityEventHandler extends Lambda implements Function1 {
     public final int mode;
 
     public final MainActivity activity;
@@ -67,7 +77,7 @@ public final class MainActivityEventHandler extends D3.j_2 implements l_2 {
     }
 
     @Override
-    public final Object g(Object it) {
+    public final Object invoke(Object it) {
         String objB = null;
         int i = 0;
         switch (mode) {
@@ -78,26 +88,22 @@ public final class MainActivityEventHandler extends D3.j_2 implements l_2 {
                 // removed before a new one is added.
                 if (isVisible) {
                     RateFragment current = activity.resultAdapter;
-                    b3.c_2 controller = activity.D;
+                    FragmentManager controller = activity.getSupportFragmentManager();
                     if (current != null) {
                         RateFragment previous = current;
                         if (previous != null) {
-                            K_2 fragmentManager = ((u_2) controller.m).o;
-                            fragmentManager.getClass();
-                            X.a_2 transaction = new X.a_2(fragmentManager);
-                            transaction.h(previous);
-                            transaction.e();
+                            FragmentTransaction transaction = controller.beginTransaction();
+                            transaction.remove(previous);
+                            transaction.commit();
                             activity.resultAdapter = null;
                         }
                     }
                     RateFragment cursor = new RateFragment();
-                    K_2 fragmentManager2 = ((u_2) controller.m).o;
-                    fragmentManager2.getClass();
-                    X.a_2 transaction2 = new X.a_2(fragmentManager2);
+                    FragmentTransaction transaction2 = controller.beginTransaction();
                     // The new fragment is stored in resultAdapter only after the transaction, so
                     // the next hide or show can remove it.
-                    transaction2.f(2131296623, cursor, null, 2);
-                    transaction2.e();
+                    transaction2.replace(2131296623, cursor, null);
+                    transaction2.commit();
                     Analytics.logEvent("RateView_show", EventParams.DEFAULT);
                     activity.resultAdapter = cursor;
                 } else {
@@ -106,15 +112,13 @@ public final class MainActivityEventHandler extends D3.j_2 implements l_2 {
                     RateFragment current = activity.resultAdapter;
                     if (current != null) {
                         RateFragment cursor2 = current;
-                        K_2 fragmentManager3 = ((u_2) activity.D.m).o;
-                        fragmentManager3.getClass();
-                        X.a_2 transaction3 = new X.a_2(fragmentManager3);
-                        transaction3.h(cursor2);
-                        transaction3.e();
+                        FragmentTransaction transaction3 = activity.getSupportFragmentManager().beginTransaction();
+                        transaction3.remove(cursor2);
+                        transaction3.commit();
                         activity.resultAdapter = null;
                     }
                 }
-                return r3.i_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 // The prompt appears only for true and only when AppGlobals.prompt is set.
@@ -127,21 +131,21 @@ public final class MainActivityEventHandler extends D3.j_2 implements l_2 {
                         prompt.show(mainActivity);
                     }
                 }
-                return r3.i_2.a;
+                return Unit.INSTANCE;
             }
             case 2: {
-                r3.c_2 content = (r3.c_2) it;
-                D3.i_2.f(content, "it");
-                // content.l selects the action: 0 opens this app's store page, 1 history, 2
+                Pair content = (Pair) it;
+                Intrinsics.checkNotNullParameter(content, "it");
+                // content.first selects the action: 0 opens this app's store page, 1 history, 2
                 // feedback and 3 the other speed-test app.
-                int intValue = ((Number) content.l).intValue();
+                int intValue = ((Number) content.getFirst()).intValue();
                 MainActivity mainActivity = this.activity;
                 if (intValue != 0) {
                     if (intValue != 1) {
                         if (intValue != 2) {
                             if (intValue == 3) {
                                 AppGlobals target = AppGlobals.INSTANCE;
-                                D3.i_2.f(mainActivity, "context");
+                                Intrinsics.checkNotNullParameter(mainActivity, "context");
                                 try {
                                     // getApplicationInfo throws when the package is not installed,
                                     // so i stays 0 and the store page is opened instead.
@@ -159,7 +163,7 @@ public final class MainActivityEventHandler extends D3.j_2 implements l_2 {
                                         Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.internet.speedtest.check.wifi.meter&referrer=utm_source%3Dstlite");
                                         // Only a store-host URI goes through AppUtils.openUrl; any
                                         // other host is handed to a plain VIEW intent.
-                                        if (D3.i_2.a(uri.getHost(), "play.google.com")) {
+                                        if (Intrinsics.areEqual(uri.getHost(), "play.google.com")) {
                                             AppUtils.openUrl(mainActivity, "https://play.google.com/store/apps/details?id=com.internet.speedtest.check.wifi.meter&referrer=utm_source%3Dstlite");
                                         } else {
                                             mainActivity.startActivity(new Intent("android.intent.action.VIEW", uri));
@@ -171,7 +175,7 @@ public final class MainActivityEventHandler extends D3.j_2 implements l_2 {
                             }
                         } else if (!mainActivity.isFinishing()) {
                             Intent intent2 = new Intent(mainActivity, FeedbackActivity.class);
-                            intent2.putExtra("stars", ((Number) content.m).intValue());
+                            intent2.putExtra("stars", ((Number) content.getSecond()).intValue());
                             mainActivity.startActivity(intent2);
                             // After has_feedback is stored, later rate checks stop asking.
                             Prefs.getPreferences(Prefs.INSTANCE).edit().putBoolean("has_feedback", true).apply();
@@ -188,7 +192,7 @@ public final class MainActivityEventHandler extends D3.j_2 implements l_2 {
                     // Recorded after the rate dialog is dismissed following the store visit.
                     MainActivity.lastTestTime = System.currentTimeMillis();
                 }
-                return r3.i_2.a;
+                return Unit.INSTANCE;
             }
             case 3: {
                 String eventName;
@@ -204,11 +208,11 @@ public final class MainActivityEventHandler extends D3.j_2 implements l_2 {
                     // Skipped when the service is unbound or a test is already running, so a
                     // second start does not reset the live state.
                     if (testService != null && !testService.isTestRunning()) {
-                        testService.getState().i(TestStates.RUNNING);
+                        testService.getState().postValue(TestStates.RUNNING);
                         StateHolder latencyState = LatencyResultState.EMPTY;
                         // Latency results and both phase states are cleared before a new run, so
                         // stale values are not shown.
-                        latencyState.events.k(null);
+                        latencyState.events.setValue(null);
                         latencyState.value = new LinkedHashMap<>();
                         ObservedState macroObservedState = ActiveState.ACTIVE;
                         macroObservedState.release();
@@ -219,8 +223,8 @@ public final class MainActivityEventHandler extends D3.j_2 implements l_2 {
                         // finishing always finds a record.
                         Record record = new Record(new Date(), 0, 0L, 0L, new NetworkInfoProvider(testService).getActiveNetworkType(), null, null, null, 0, 480, null);
                         String string2 = testService.getString(2131820733);
-                        D3.i_2.e(string2, "getString(...)");
-                        B_2.m(null, new RecordTask(record, testService, string2, null), 3);
+                        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
+                        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RecordTask(record, testService, string2, null));
                         finishedState.data = record;
                         // The started flag lets the service observers be attached once per service
                         // and not on every run.
@@ -247,7 +251,7 @@ public final class MainActivityEventHandler extends D3.j_2 implements l_2 {
                             Prefs prefs = Prefs.INSTANCE;
                             if (!Prefs.getPreferences(prefs).getBoolean("has_rate", false)) {
                                 if (!Prefs.getPreferences(prefs).getBoolean("has_feedback", false)) {
-                                    r3.f_2 rateInfo = RateHelper.configHolder;
+                                    Object rateInfo = RateHelper.configHolder;
                                     int succeedTimes = Prefs.getPreferences(prefs).getInt("test_succeed_times", 0);
                                     RateConfig config = RateHelper.getConfig();
                                     // The limit is strategy 3's max show count when strategy 3 is
@@ -258,8 +262,7 @@ public final class MainActivityEventHandler extends D3.j_2 implements l_2 {
                                     }
                                 }
                             }
-                            P3.e dispatcher = J_2.a;
-                            B_2.m(N3.o_2.a, new AppTask(2, null), 2);
+                            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new AppTask(2, null));
                         } catch (Exception e2) {
                         }
                     }
@@ -281,7 +284,7 @@ public final class MainActivityEventHandler extends D3.j_2 implements l_2 {
                     eventName = "Test_stop";
                     Analytics.logSimpleEvent(eventName);
                 }
-                return r3.i_2.a;
+                return Unit.INSTANCE;
             }
             case 4: {
                 // On false, the test is stopped and pending rate and prompt results are cleared
@@ -289,21 +292,21 @@ public final class MainActivityEventHandler extends D3.j_2 implements l_2 {
                 Boolean isDownload = (Boolean) it;
                 int tests = MainActivity.activeTests;
                 MainActivity mainActivity = this.activity;
-                R.g_2 g = mainActivity.getViewModel().testOn;
-                D3.i_2.c(isDownload);
-                g.g(isDownload);
+                ObservableBoolean g = mainActivity.getViewModel().testOn;
+                Intrinsics.checkNotNull(isDownload);
+                g.set(isDownload);
                 if (!isDownload.booleanValue()) {
                     mainActivity.resetViews();
                     TestService testService3 = mainActivity.testService;
                     if (testService3 != null) {
                         testService3.restartTest(true);
                     }
-                    mainActivity.getViewModel().rateEvent.i(new ResultEvent(Boolean.FALSE));
-                    mainActivity.getViewModel().promptEvent.i(new ResultEvent(Boolean.FALSE));
+                    mainActivity.getViewModel().rateEvent.postValue(new ResultEvent(Boolean.FALSE));
+                    mainActivity.getViewModel().promptEvent.postValue(new ResultEvent(Boolean.FALSE));
                 } else if (mainActivity.getViewModel().status != 1) {
                     mainActivity.resetViews();
                 }
-                return r3.i_2.a;
+                return Unit.INSTANCE;
             }
             case 5: {
                 TestResource testResource = (TestResource) it;
@@ -312,28 +315,28 @@ public final class MainActivityEventHandler extends D3.j_2 implements l_2 {
                 // A newly arrived resource clears testing only when no test is running;
                 // resourceReady is set either way.
                 if (testService4 != null && !testService4.isTestRunning()) {
-                    mainActivity.getViewModel().testing.g(false);
+                    mainActivity.getViewModel().loading.set(false);
                 }
-                mainActivity.getViewModel().resourceReady.g(true);
-                return r3.i_2.a;
+                mainActivity.getViewModel().resourceReady.set(true);
+                return Unit.INSTANCE;
             }
             default: {
                 TestState testState = (TestState) it;
                 // Any other argument is a TestState; RUNNING and STOPPED only toggle testing.
-                if (D3.i_2.a(testState, TestStates.RUNNING)) {
+                if (Intrinsics.areEqual(testState, TestStates.RUNNING)) {
                     int tests = MainActivity.activeTests;
-                    this.activity.getViewModel().testing.g(true);
-                } else if (D3.i_2.a(testState, TestStates.STOPPED)) {
+                    this.activity.getViewModel().loading.set(true);
+                } else if (Intrinsics.areEqual(testState, TestStates.STOPPED)) {
                     int tests = MainActivity.activeTests;
-                    this.activity.getViewModel().testing.g(false);
+                    this.activity.getViewModel().loading.set(false);
                 } else {
                     TestState resultState = TestStates.FINISHED;
-                    if (D3.i_2.a(testState, resultState)) {
+                    if (Intrinsics.areEqual(testState, resultState)) {
                         MainActivity mainActivity = this.activity;
                         mainActivity.getWindow().clearFlags(128);
-                        mainActivity.getViewModel().firstTesting.g(false);
-                        mainActivity.getViewModel().firstTesting.g(false);
-                        mainActivity.getViewModel().testing.g(false);
+                        mainActivity.getViewModel().primaryValueDimmed.set(false);
+                        mainActivity.getViewModel().secondaryValueDimmed.set(false);
+                        mainActivity.getViewModel().loading.set(false);
                         Object obj = resultState.data;
                         // A finish with no record is shown as an error and status returns to 0.
                         if (obj == null) {
@@ -342,16 +345,16 @@ public final class MainActivityEventHandler extends D3.j_2 implements l_2 {
                             mainActivity.getViewModel().setStatus(0);
                         } else {
                             Record result = (Record) obj;
-                            mainActivity.getViewModel().testing.g(false);
-                            mainActivity.getViewModel().secondTesting.g(false);
-                            mainActivity.getViewModel().firstTesting.g(false);
+                            mainActivity.getViewModel().loading.set(false);
+                            mainActivity.getViewModel().secondaryValueDimmed.set(false);
+                            mainActivity.getViewModel().primaryValueDimmed.set(false);
                             // The counter goes up before hasResult is refreshed below, so
                             // hasResult reads true.
                             MainActivity.activeTests++;
-                            if (!mainActivity.getViewModel().resultShown.m) {
-                                mainActivity.getViewModel().resultVisible.g(true);
+                            if (!mainActivity.getViewModel().resultShown.get()) {
+                                mainActivity.getViewModel().resultVisible.set(true);
                             }
-                            R.h netName = mainActivity.getViewModel().netName;
+                            ObservableField netName = mainActivity.getViewModel().ispText;
                             // Network type 0 leaves the network name empty; a null result from
                             // formatting is also turned into "".
                             if (result.getNetType() != 0) {
@@ -360,9 +363,9 @@ public final class MainActivityEventHandler extends D3.j_2 implements l_2 {
                             if (objB == null) {
                                 objB = "";
                             }
-                            netName.f(objB);
-                            mainActivity.getViewModel().internalIp.f(mainActivity.getString(2131820630, result.getInternalIp()));
-                            mainActivity.getViewModel().externalIp.f(mainActivity.getString(2131820617, result.getExternalIp()));
+                            netName.set(objB);
+                            mainActivity.getViewModel().serverText.set(mainActivity.getString(2131820630, result.getInternalIp()));
+                            mainActivity.getViewModel().locationText.set(mainActivity.getString(2131820617, result.getExternalIp()));
                             boolean successful = RateHelper.isSuccessful(result);
                             Prefs prefs = Prefs.INSTANCE;
                             // Only successful results raise test_succeed_times, which the rate
@@ -392,10 +395,10 @@ public final class MainActivityEventHandler extends D3.j_2 implements l_2 {
                             // Exactly one of the rate event or the prompt event is sent TRUE per
                             // finished test.
                             if (satisfied) {
-                                mainActivity.getViewModel().rateEvent.i(new ResultEvent(Boolean.TRUE));
+                                mainActivity.getViewModel().rateEvent.postValue(new ResultEvent(Boolean.TRUE));
                             } else {
                                 AppGlobals globals = AppGlobals.INSTANCE;
-                                mainActivity.getViewModel().promptEvent.i(new ResultEvent(Boolean.TRUE));
+                                mainActivity.getViewModel().promptEvent.postValue(new ResultEvent(Boolean.TRUE));
                             }
                             // Refresh hasResult on the UI thread and then reset status to 0.
                             mainActivity.runOnUiThread(new MainActivityActionRunnable(mainActivity, 1));
@@ -404,7 +407,7 @@ public final class MainActivityEventHandler extends D3.j_2 implements l_2 {
                         }
                     }
                 }
-                return r3.i_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

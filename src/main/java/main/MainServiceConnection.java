@@ -1,13 +1,16 @@
 package main;
 
-import I3.B_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 import connection.TestBinder;
 import app.latency.state.ActiveState;
 import app.latency.state.IdleState;
 import app.latency.state.LatencyResultState;
 import app.latency.state.ObserverWrapper;
-import measure.StateCallbacks;
+import app.latency.state.StateChangeHandler;
 import app.latency.state.StateHolder;
 import app.speedtest.ResourceCache;
 
@@ -15,7 +18,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.LiveData;
 
 import com.synerix.android.speedtest.lite.service.TestService;
 import com.synerix.android.speedtest.lite.ui.main.MainActivity;
@@ -39,11 +42,11 @@ public final class MainServiceConnection implements ServiceConnection {
             mainActivity.testService = testService;
             // With a null service only the connected task runs; no observers are attached.
             if (testService != null) {
-                mainActivity.getViewModel().testing.g(true);
-                A_2 resourceData = ResourceCache.resourceData;
+                mainActivity.getViewModel().loading.set(true);
+                LiveData resourceData = ResourceCache.resourceData;
                 MainActivityEventHandler resourceHandler = new MainActivityEventHandler(mainActivity, 5);
                 // Resource arrivals go to handler mode 5, which sets resourceReady.
-                resourceData.e(mainActivity, new ObserverWrapper(1, resourceHandler));
+                resourceData.observe(mainActivity, new ObserverWrapper(1, resourceHandler));
                 LatencyResultState latencyState = LatencyResultState.EMPTY;
                 StateHolder.observe(latencyState, mainActivity, new PingObserver(mainActivity, latencyState));
                 IdleState idleState = IdleState.IDLE;
@@ -53,9 +56,9 @@ public final class MainServiceConnection implements ServiceConnection {
                 idleState.getClass();
                 // The idle state drives the second phase: supplier 1 marks it testing, lambda 1
                 // reports progress and lambda 0 the result.
-                StateCallbacks idleCallbacks = new StateCallbacks(idleState, secondStart, secondProgress, secondResult, mainActivity);
+                StateChangeHandler idleCallbacks = new StateChangeHandler(idleState, secondStart, secondProgress, secondResult, mainActivity);
                 ObserverWrapper idleObserver = new ObserverWrapper(0, idleCallbacks);
-                idleState.events.e(mainActivity, idleObserver);
+                idleState.events.observe(mainActivity, idleObserver);
                 ActiveState activeState = ActiveState.ACTIVE;
                 MainActivityViewModelProvider firstStart = new MainActivityViewModelProvider(mainActivity, 2);
                 MainActivityObserverLambda firstResult = new MainActivityObserverLambda(mainActivity, 2);
@@ -63,17 +66,17 @@ public final class MainServiceConnection implements ServiceConnection {
                 activeState.getClass();
                 // The active state drives the first phase with supplier 2 and lambdas 3 and 2,
                 // mirroring the idle wiring.
-                StateCallbacks activeCallbacks = new StateCallbacks(activeState, firstStart, firstProgress, firstResult, mainActivity);
+                StateChangeHandler activeCallbacks = new StateChangeHandler(activeState, firstStart, firstProgress, firstResult, mainActivity);
                 ObserverWrapper activeObserver = new ObserverWrapper(0, activeCallbacks);
-                activeState.events.e(mainActivity, activeObserver);
-                A_2 state = testService.getState();
+                activeState.events.observe(mainActivity, activeObserver);
+                LiveData state = testService.getState();
                 MainActivityEventHandler stateHandler = new MainActivityEventHandler(mainActivity, 6);
                 // Service state changes go to handler mode 6, which handles RUNNING, STOPPED and
                 // FINISHED.
-                state.e(mainActivity, new ObserverWrapper(1, stateHandler));
+                state.observe(mainActivity, new ObserverWrapper(1, stateHandler));
             }
             // Launched whenever the binder is a TestBinder, even when the service is null.
-            B_2.m(null, new ServiceConnectedTask(mainActivity, null), 3);
+            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ServiceConnectedTask(mainActivity, null));
         }
     }
 

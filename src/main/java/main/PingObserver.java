@@ -1,6 +1,11 @@
 package main;
 
-import C3.p_2;
+import androidx.databinding.ObservableInt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.latency.state.LatencyResultState;
 import app.latency.state.StateHolder;
@@ -13,7 +18,7 @@ import java.util.Map;
  * Copies the first positive ping from the latency results into the view model once the holder is
  * ready.
  */
-public final class PingObserver extends D3.j_2 implements p_2 {
+public final class PingObserver extends Lambda implements Function2 {
     public final LatencyResultState pingSource;
 
     public final MainActivity activity;
@@ -25,23 +30,21 @@ public final class PingObserver extends D3.j_2 implements p_2 {
     }
 
     @Override
-    public final Object e(Object p0, Object p1) {
+    public final Object invoke(Object p0, Object p1) {
         StateHolder observe = (StateHolder) p0;
         Map latencyResult = (Map) p1;
-        D3.i_2.f(observe, "$this$observe");
+        Intrinsics.checkNotNullParameter(observe, "$this$observe");
         // Updates made before the holder is ready are ignored.
         if (observe.isReady()) {
             MainActivity mainActivity = this.activity;
             int tests = MainActivity.activeTests;
-            R.i_2 pingValue = mainActivity.getViewModel().ping;
+            ObservableInt pingValue = mainActivity.getViewModel().score;
             int ping = this.pingSource.findFirstPositive().getPing();
-            // m is written and c() called only when the ping differs, so a repeat reading causes
-            // no call.
-            if (ping != pingValue.m) {
-                pingValue.m = ping;
-                pingValue.c();
+            // The ping is written only when it differs, so a repeat reading notifies nothing.
+            if (ping != pingValue.get()) {
+                pingValue.set(ping);
             }
         }
-        return r3.i_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,10 @@
 package main;
 
-import speed.SpeedReporter;
+import androidx.databinding.ObservableLong;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import speedtest.report.SpeedReporter;
 
 import com.synerix.android.speedtest.lite.ui.main.MainActivity;
 
@@ -27,23 +31,23 @@ public final class SpeedResultUpdater implements Runnable {
         MainActivity a = this.activity;
         switch (mode) {
             case 0: {
-                D3.i_2.f(a, "this$0");
+                Intrinsics.checkNotNullParameter(a, "this$0");
                 int i = MainActivity.activeTests;
                 // The testing flag for the phase is cleared before its final speed is written to
                 // the matching value.
-                a.getViewModel().secondTesting.g(false);
-                R.j_2 secondValue = a.getViewModel().secondValue;
-                D3.i_2.c(speedResult);
-                secondValue.f(speedResult.getSpeed());
+                a.getViewModel().secondaryValueDimmed.set(false);
+                ObservableLong secondValue = a.getViewModel().secondaryValue;
+                Intrinsics.checkNotNull(speedResult);
+                secondValue.set(speedResult.getSpeed());
                 return;
             }
             default: {
-                D3.i_2.f(a, "this$0");
+                Intrinsics.checkNotNullParameter(a, "this$0");
                 int i = MainActivity.activeTests;
-                a.getViewModel().firstTesting.g(false);
-                R.j_2 firstValue = a.getViewModel().firstValue;
-                D3.i_2.c(speedResult);
-                firstValue.f(speedResult.getSpeed());
+                a.getViewModel().primaryValueDimmed.set(false);
+                ObservableLong firstValue = a.getViewModel().primaryValue;
+                Intrinsics.checkNotNull(speedResult);
+                firstValue.set(speedResult.getSpeed());
                 return;
             }
         }

@@ -1,11 +1,11 @@
 package main;
 
-import chart.CurveSeries;
+import curve.Curve;
 
 /**
  * Names for the two curve series used by the speed phases.
  */
 public abstract class SpeedTestDisplayMode {
-    public static final CurveSeries FIRST = CurveSeries.First;
-    public static final CurveSeries SECOND = CurveSeries.Second;
+    public static final Curve FIRST = Curve.First;
+    public static final Curve SECOND = Curve.Second;
 }

@@ -1,5 +1,7 @@
 package support
 
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
@@ -7,7 +9,13 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import app.latency.state.PayloadState
+import app.speedtest.ResourceCache
+import com.synerix.android.speedtest.lite.service.TestService
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import runner.TestRunner
+import testflow.TestStates
 import org.robolectric.Shadows.shadowOf
 import report.ReportSender
 import speedtest.sdk.HttpConfig
@@ -47,6 +55,20 @@ class TestNet(pingHost: String = "127.0.0.1") : Closeable {
         // a device has an ANDROID_ID; Robolectric's has none until it is set
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         ads.binder.Analytics.eventListener = { name: String, _: Bundle -> events.add(name) }
+        // the SDK's states are the app's globals: a test starts from a fresh app
+        TestRunner.stop()
+        PayloadState.EMPTY.value = null
+        ResourceCache.resourceData.value = null
+        ResourceCache.lastUpdated = 0L
+        TestStates.FINISHED.data = null
+    }
+
+    /** Does the host's part of bindService: the test service is created and bound when asked for. */
+    fun hostTestService(): TestService {
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(TestService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TestService::class.java), service.onBind(Intent()))
+        return service
     }
 
     override fun close() {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.synerix.android.speedtest.lite.ui.view.BounceImageView;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 
-import databinding.ViewDataBinding;
+import androidx.databinding.ViewDataBinding;
 import main.ResultViewModel;
 
 /**

@@ -20,17 +20,16 @@ import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import adapter.AppLogger;
-import adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import callback.ClickHandler;
 import callback.ClickListener;
-import databinding.ObservableBoolean;
-import databinding.ObservableField;
-import databinding.ObservableInt;
-import databinding.ObservableLong;
-import databinding.ViewDataBinding;
-import event.ResultEvent;
-import payload.EventPayload;
-import util.AppContextHolder;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableInt;
+import androidx.databinding.ObservableLong;
+import androidx.databinding.ViewDataBinding;
+import testflow.ResultEvent;
+import kotlin.Pair;
 import main.CompositeReadyCondition;
 import main.ResultViewModel;
 
@@ -127,7 +126,7 @@ public final class ResultItemBindingImpl extends ResultItemBinding implements Cl
     private static Object[] mapBindings(View view) {
         // 30 slots: the root at 0, bound views at 1 to 20, and id-only views at 21 to 29.
         Object[] objects = new Object[30];
-        ViewDataBinding.i(view, objects, sViewsWithIds, true);
+        ViewDataBinding.mapBindings(view, objects, sViewsWithIds, true);
         return objects;
     }
 
@@ -140,7 +139,7 @@ public final class ResultItemBindingImpl extends ResultItemBinding implements Cl
     }
 
     @Override
-    public final boolean j(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Each case number must equal the id passed to updateRegistration in executeBindings, and
         // each handler sets bit 1 << id. For example, case 9 sets 0x200.
         switch (localFieldId) {
@@ -375,7 +374,7 @@ public final class ResultItemBindingImpl extends ResultItemBinding implements Cl
     }
 
     @Override
-    public final boolean n(Record record) {
+    public final boolean setVariable(int variableId, Object variable) {
         return false;
     }
 
@@ -387,10 +386,10 @@ public final class ResultItemBindingImpl extends ResultItemBinding implements Cl
                 if (viewModel != null) {
                     // Source 1 (expandIcon) posts an event with payload (1, 0), then logs the
                     // "History" analytics event with an empty bundle.
-                    viewModel.events.k(new ResultEvent(new EventPayload(1, 0)));
+                    viewModel.events.setValue(new ResultEvent(new Pair(1, 0)));
                     Bundle bundle = new Bundle();
                     App app = App.instance;
-                    FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a.h(null, "History", bundle, false);
+                    FirebaseAnalytics.getInstance(app).logEvent("History", bundle);
                 }
                 break;
             }
@@ -399,10 +398,10 @@ public final class ResultItemBindingImpl extends ResultItemBinding implements Cl
                 if (viewModel != null) {
                     // Source 2 (chartImage) posts an event with payload (3, 0) and logs
                     // "pro_ad_click".
-                    viewModel.events.k(new ResultEvent(new EventPayload(3, 0)));
+                    viewModel.events.setValue(new ResultEvent(new Pair(3, 0)));
                     Bundle bundle = new Bundle();
                     App app = App.instance;
-                    FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a.h(null, "pro_ad_click", bundle, false);
+                    FirebaseAnalytics.getInstance(app).logEvent("pro_ad_click", bundle);
                 }
                 break;
             }
@@ -422,7 +421,7 @@ public final class ResultItemBindingImpl extends ResultItemBinding implements Cl
                     viewModel.moreInfoVisible.set(true);
                     Bundle bundle = new Bundle();
                     App app = App.instance;
-                    FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a.h(null, "More_information", bundle, false);
+                    FirebaseAnalytics.getInstance(app).logEvent("More_information", bundle);
                 }
                 break;
             }
@@ -512,7 +511,7 @@ public final class ResultItemBindingImpl extends ResultItemBinding implements Cl
                 ObservableLong primary = viewModel != null ? viewModel.primaryValue : null;
                 updateRegistration(2, primary);
                 // A missing model or observable reads as 0.
-                primaryValue = primary != null ? primary.mValue : 0L;
+                primaryValue = primary != null ? primary.get() : 0L;
                 boolean hasPrimary = primaryValue != 0L;
 
                 if (primaryDirty != 0) {
@@ -554,7 +553,7 @@ public final class ResultItemBindingImpl extends ResultItemBinding implements Cl
                 ObservableField server = viewModel != null ? viewModel.serverText : null;
                 updateRegistration(5, server);
                 // Text becomes null when there is no model or observable.
-                serverText = server != null ? (String) server.mValue : null;
+                serverText = server != null ? (String) server.get() : null;
             } else {
                 serverText = null;
             }
@@ -563,7 +562,7 @@ public final class ResultItemBindingImpl extends ResultItemBinding implements Cl
             if (secondaryDirty != 0) {
                 ObservableLong secondary = viewModel != null ? viewModel.secondaryValue : null;
                 updateRegistration(6, secondary);
-                secondaryValue = secondary != null ? secondary.mValue : 0L;
+                secondaryValue = secondary != null ? secondary.get() : 0L;
                 boolean hasSecondary = secondaryValue != 0L;
 
                 if (secondaryDirty != 0) {
@@ -580,7 +579,7 @@ public final class ResultItemBindingImpl extends ResultItemBinding implements Cl
             if (scoreDirty != 0) {
                 ObservableInt score = viewModel != null ? viewModel.score : null;
                 updateRegistration(7, score);
-                scoreCount = score != null ? score.mValue : 0;
+                scoreCount = score != null ? score.get() : 0;
                 // A score of 0 hides jitterLabel and lossLabel, and scoreText shows an empty
                 // string.
                 boolean hasScore = scoreCount != 0;
@@ -598,7 +597,7 @@ public final class ResultItemBindingImpl extends ResultItemBinding implements Cl
             if ((dirtyFlags & 0x30100L) != 0) {
                 ObservableInt iconRes = viewModel != null ? viewModel.shareIconRes : null;
                 updateRegistration(8, iconRes);
-                shareIconRes = iconRes != null ? iconRes.mValue : 0;
+                shareIconRes = iconRes != null ? iconRes.get() : 0;
             } else {
                 shareIconRes = 0;
             }
@@ -648,7 +647,7 @@ public final class ResultItemBindingImpl extends ResultItemBinding implements Cl
             if ((dirtyFlags & 0x31000L) != 0) {
                 ObservableField isp = viewModel != null ? viewModel.ispText : null;
                 updateRegistration(12, isp);
-                ispText = isp != null ? (String) isp.mValue : null;
+                ispText = isp != null ? (String) isp.get() : null;
             } else {
                 ispText = null;
             }
@@ -691,7 +690,7 @@ public final class ResultItemBindingImpl extends ResultItemBinding implements Cl
             if ((dirtyFlags & 0x38000L) != 0) {
                 ObservableField location = viewModel != null ? viewModel.locationText : null;
                 updateRegistration(15, location);
-                locationText = location != null ? (String) location.mValue : null;
+                locationText = location != null ? (String) location.get() : null;
             } else {
                 locationText = null;
             }

@@ -1,10 +1,10 @@
 package com.synerix.android.speedtest.lib.base.view;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import logging.AppLogger;
 
-import styleable.StyleableAttrs;
+import com.synerix.android.speedtest.lite.R;
 
 import curve.Curve;
 import curve.Point;
@@ -20,9 +20,9 @@ import android.view.View;
 
 import java.util.List;
 
-import core.EventPayload;
+import kotlin.Pair;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Draws two speed curves over a shared area. Path and point state live on the Curve.First and
@@ -36,11 +36,11 @@ public final class BiCurveView extends View {
 
     public BiCurveView(Context context, AttributeSet attr) {
         super(context, attr, 0, 0);
-        Checks.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         paint = new Paint();
 
-        TypedArray array = context.getTheme().obtainStyledAttributes(attr, StyleableAttrs.attrs, 0, 0);
-        Checks.checkExpressionNotNull(array, "obtainStyledAttributes(...)");
+        TypedArray array = context.getTheme().obtainStyledAttributes(attr, R.styleable.BiCurveView, 0, 0);
+        Intrinsics.checkNotNullExpressionValue(array, "obtainStyledAttributes(...)");
 
         Curve first = Curve.First;
         Curve second = Curve.Second;
@@ -58,7 +58,7 @@ public final class BiCurveView extends View {
     }
 
     public final void appendValue(float progress, long speed, Curve curve) {
-        Checks.checkParameterNotNull(curve, "toCurve");
+        Intrinsics.checkNotNullParameter(curve, "toCurve");
         // Progress outside [0, 1] is ignored.
         if (!(progress >= 0.0f && progress <= 1.0f)) return;
         curve.progress = progress;
@@ -102,22 +102,22 @@ public final class BiCurveView extends View {
         // for more data. The left neighbour is the last drawn point, or (0, height − baseY) before
         // any point is drawn.
         while (curve.points.size() > 3) {
-            EventPayload<Float, Float> last;
+            Pair<Float, Float> last;
             if (curve.pendingPoints.isEmpty()) {
-                last = new EventPayload<>(0.0f, (float) (getHeight() - baseY));
+                last = new Pair<>(0.0f, (float) (getHeight() - baseY));
             } else {
                 Point lastPoint = CollectionsKt.last(curve.pendingPoints);
-                last = new EventPayload<>(lastPoint.progress * getWidth(), pValue(lastPoint, curve.lastTimestamp));
+                last = new Pair<>(lastPoint.progress * getWidth(), pValue(lastPoint, curve.lastTimestamp));
             }
-            float lastX = last.first, lastY = last.second;
+            float lastX = last.getFirst(), lastY = last.getSecond();
 
             Point refs = curve.points.remove(0);
-            EventPayload<Float, Float> current = toScreenPoint(refs, curve.lastTimestamp);
-            EventPayload<Float, Float> next = toScreenPoint(curve.points.get(0),curve.lastTimestamp);
-            EventPayload<Float, Float> nextNext = toScreenPoint(curve.points.get(1),curve.lastTimestamp);
-            float currentX = current.first, currentY = current.second,
-                    nextX = next.first, nextY = next.second,
-                    nextNextX = nextNext.first, nextNextY = nextNext.second;
+            Pair<Float, Float> current = toScreenPoint(refs, curve.lastTimestamp);
+            Pair<Float, Float> next = toScreenPoint(curve.points.get(0),curve.lastTimestamp);
+            Pair<Float, Float> nextNext = toScreenPoint(curve.points.get(1),curve.lastTimestamp);
+            float currentX = current.getFirst(), currentY = current.getSecond(),
+                    nextX = next.getFirst(), nextY = next.getSecond(),
+                    nextNextX = nextNext.getFirst(), nextNextY = nextNext.getSecond();
 
             curve.path.moveTo(currentX, currentY);
             // Control points are set from neighbour differences scaled by 0.16, which keeps the
@@ -158,7 +158,7 @@ public final class BiCurveView extends View {
                     float weight = j;
                     float keep = 1.0f - 1.0f / weight;
                     avg.progress = avg.progress * keep + removed.progress / weight;
-                    avg.speed = (long) (avg.progress * keep + removed.speed * 1.0f / weight);
+                    avg.speed = (long) (avg.speed * keep + removed.speed * 1.0f / weight);
                 }
                 sampled++;
             }
@@ -174,10 +174,10 @@ public final class BiCurveView extends View {
         }
     }
 
-    public final EventPayload<Float, Float> toScreenPoint(Point point, long lastTimestamp) {
+    public final Pair<Float, Float> toScreenPoint(Point point, long lastTimestamp) {
         float x = getWidth() * Math.min(point.progress, getWidth());
         float y = pValue(point, lastTimestamp);
-        return new EventPayload<>(x, y);
+        return new Pair<>(x, y);
     }
 
     public final float pValue(Point point, long mTimestamp) {
@@ -187,7 +187,7 @@ public final class BiCurveView extends View {
     }
 
     public final void reset(Curve curve) {
-        Checks.checkParameterNotNull(curve, "curve");
+        Intrinsics.checkNotNullParameter(curve, "curve");
         curve.path.rewind();
         List<Point> points = curve.points;
         points.clear();
@@ -202,7 +202,7 @@ public final class BiCurveView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        Checks.checkParameterNotNull(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         if (getHeight() <= 0) return;
         // Layout values are set on the first draw with a nonzero height: a 20% top margin, then
         // the curve in the remaining 80%. For example, height 500 gives baseY 100 and curveHeight

@@ -1,0 +1,79 @@
+package com.synerix.android.speedtest.lite.ui.main
+
+import android.widget.Button
+import com.synerix.android.speedtest.lite.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import runner.TestRunner
+import support.TestNet
+import support.TestNet.Companion.await
+import testflow.TestStates
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    private fun open(net: TestNet): MainActivity {
+        net.hostTestService()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        await { activity.testService != null && activity.viewModel.resourceReady.get() }
+        return activity
+    }
+
+    @Test
+    fun theStartControlRunsATestAndThePanelShowsItsResult() {
+        TestNet().use { net ->
+            val activity = open(net)
+            val panel = activity.binding
+            activity.findViewById<Button>(R.id.startButton)!!.performClick()
+            await { activity.viewModel.loading.get() }
+            assertEquals(activity.getString(R.string.stop), activity.findViewById<Button>(R.id.startButton)!!.text)
+
+            // live progress: the download's value and curve move before the test ends
+            await { activity.viewModel.secondaryValue.get() > 0 && TestRunner.running.get() }
+            assertTrue(panel.pingValue.text.isNotEmpty())
+            await { activity.testService.state.value == TestStates.FINISHED && !activity.viewModel.loading.get() }
+
+            assertTrue(panel.pingLabel.text.toString().toDouble() > 0)
+            assertTrue(panel.pingValue.text.toString().toDouble() > 0)
+            assertTrue(panel.scoreText.text.toString().toInt() > 0)
+            assertTrue(panel.jitterLabel.text.startsWith("Jitter"))
+            assertTrue(panel.lossLabel.text.startsWith("Loss"))
+            assertTrue(panel.serverLabel.text.startsWith("Internal IP:"))
+            assertTrue(panel.locationLabel.text.startsWith("External IP:"))
+            assertEquals(1, MainActivity.activeTests)
+        }
+    }
+
+    @Test
+    fun stopDuringATestStopsItAndResetsThePanel() {
+        TestNet().use { net ->
+            val activity = open(net)
+            val control = activity.findViewById<Button>(R.id.startButton)!!
+            control.performClick()
+            await { activity.viewModel.secondaryValue.get() > 0 }
+            control.performClick()
+            await { activity.testService.state.value == TestStates.STOPPED && !activity.viewModel.loading.get() }
+            assertFalse(TestRunner.running.get())
+            assertEquals(0L, activity.viewModel.secondaryValue.get())
+            assertEquals("", activity.binding.lossLabel.text.toString())
+        }
+    }
+
+    @Test
+    fun aTestThatReachesNoServerShowsTheError() {
+        // nothing listens on 127.0.0.3, so no ping host answers and the run ends without a record
+        TestNet(pingHost = "127.0.0.3").use { net ->
+            val activity = open(net)
+            activity.findViewById<Button>(R.id.startButton)!!.performClick()
+            await { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals(activity.getString(R.string.test_failed), ShadowToast.getTextOfLatestToast())
+            assertFalse(activity.viewModel.loading.get())
+        }
+    }
+}
