@@ -1,6 +1,6 @@
 package app.ui.result
 
-import R.q_2
+import androidx.databinding.ViewDataBinding as q_2
 import android.view.View
 import android.widget.LinearLayout
 import androidx.lifecycle.LiveData
@@ -24,7 +24,7 @@ class HistoryViewHolder(
 
     init {
         val objects = arrayOfNulls<Any>(2)
-        i(view, objects, null, true)
+        mapBindings(view, objects, null, true)
         recyclerView = objects[1] as RecyclerView
         (objects[0] as LinearLayout).tag = null
         recyclerView.tag = null
@@ -32,10 +32,10 @@ class HistoryViewHolder(
         // Starting at 4 forces a full first bind, so the first pass of f() sees a nonzero mask and
         // sets up the adapter.
         synchronized(this) { dirtyFlags = 4L }
-        l()
+        requestRebind()
     }
 
-    override fun f() {
+    override fun executeBindings() {
         var historyFilterHistoryList: List<Record>? = null
         var local: Long
         // Flags are read and cleared together under the lock, so a change flagged after this point
@@ -51,17 +51,17 @@ class HistoryViewHolder(
         val hasBindings = (local and 7L) != 0L
         if (hasBindings) {
             val liveData: LiveData<List<Record>>? = historyItem?.filterHistory
-            w = true
+            mInLiveDataRegisterObserver = true
             try {
-                val listenerCreator = A
+                val listenerCreator = CREATE_LIVE_DATA_LISTENER
                 if (liveData == null) {
-                    o[0]?.b()
-                } else if (o[0]?.c != liveData) {
-                    o[0]?.b()
-                    k(0, liveData, listenerCreator)
+                    mLocalFieldObservers[0]?.unregister()
+                } else if (mLocalFieldObservers[0]?.target != liveData) {
+                    mLocalFieldObservers[0]?.unregister()
+                    registerTo(0, liveData, listenerCreator)
                 }
             } finally {
-                w = false
+                mInLiveDataRegisterObserver = false
             }
             // May be null if the LiveData has not emitted yet.
             historyFilterHistoryList = liveData?.value
@@ -86,15 +86,15 @@ class HistoryViewHolder(
         }
     }
 
-    override fun h(): Boolean {
+    override fun hasPendingBindings(): Boolean {
         synchronized(this) {
             if (dirtyFlags == 0L) return false
         }
         return true
     }
 
-    override fun j(
-        localFieldId: Int, fieldId: Int, value: Any?
+    override fun onFieldChange(
+        localFieldId: Int, value: Any?, fieldId: Int
     ): Boolean {
         // Only local field 0 is handled; that is the slot f() passes the filterHistory LiveData
         // to.
@@ -117,8 +117,8 @@ class HistoryViewHolder(
         return false
     }
 
-    override fun n(
-        record: Record
+    override fun setVariable(
+        variableId: Int, value: Any?
     ): Boolean {
         return false
     }
@@ -128,7 +128,7 @@ class HistoryViewHolder(
         synchronized(this) {
             dirtyFlags = dirtyFlags or 2L
         }
-        d(2)
-        l()
+        notifyPropertyChanged(2)
+        requestRebind()
     }
 }
