@@ -1,5 +1,6 @@
 package support
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Bundle
@@ -9,9 +10,15 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import androidx.lifecycle.LiveData
+import app.latency.state.ActiveState
+import app.latency.state.FloatState
+import app.latency.state.IdleState
+import app.latency.state.LatencyResultState
 import app.latency.state.PayloadState
 import app.speedtest.ResourceCache
 import com.synerix.android.speedtest.lite.service.TestService
+import com.synerix.android.speedtest.lite.store.room.RecordDatabase
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import runner.TestRunner
@@ -35,6 +42,8 @@ class TestNet(pingHost: String = "127.0.0.1") : Closeable {
     val reports = LinkedBlockingQueue<String>()
     val events = CopyOnWriteArrayList<String>()
     private val http = MockWebServer()
+    private val resource =
+        """{"ping":["http://$pingHost/"],"download":["http://$pingHost/"],"upload":["http://$pingHost/"],"connectivity_detects":[]}"""
 
     init {
         http.dispatcher = object : Dispatcher() {
@@ -43,9 +52,7 @@ class TestNet(pingHost: String = "127.0.0.1") : Closeable {
                     reports.add(request.body.readUtf8())
                     return MockResponse()
                 }
-                return MockResponse().setBody(
-                    """{"ping":["http://$pingHost/"],"download":["http://$pingHost/"],"upload":["http://$pingHost/"],"connectivity_detects":[]}"""
-                )
+                return MockResponse().setBody(resource)
             }
         }
         http.start()
@@ -55,23 +62,39 @@ class TestNet(pingHost: String = "127.0.0.1") : Closeable {
         // a device has an ANDROID_ID; Robolectric's has none until it is set
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         ads.binder.Analytics.eventListener = { name: String, _: Bundle -> events.add(name) }
-        // the SDK's states are the app's globals: a test starts from a fresh app
+        // the SDK's states are the app's globals: a test starts from a fresh app, whose test
+        // resource is this one
         TestRunner.stop()
+        freshStates()
+        val database = RecordDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        (database.get(null) as RecordDatabase?)?.close()
+        database.set(null, null)
         PayloadState.EMPTY.value = null
-        ResourceCache.resourceData.value = null
+        ResourceCache.resourceData.value = ResourceCache.parseResource(resource)
         ResourceCache.lastUpdated = 0L
         TestStates.FINISHED.data = null
     }
 
+    private val cleanup = ArrayList<() -> Unit>()
+
     /** Does the host's part of bindService: the test service is created and bound when asked for. */
     fun hostTestService(): TestService {
         val app = RuntimeEnvironment.getApplication()
-        val service = Robolectric.buildService(TestService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TestService::class.java), service.onBind(Intent()))
-        return service
+        val controller = Robolectric.buildService(TestService::class.java).create()
+        cleanup += { controller.destroy() }
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TestService::class.java), controller.get().onBind(Intent()))
+        return controller.get()
+    }
+
+    /** Starts an activity as Android would, to be destroyed when the test ends. */
+    fun <T : Activity> launch(type: Class<T>): T {
+        val controller = Robolectric.buildActivity(type).setup()
+        cleanup += { controller.pause().stop().destroy() }
+        return controller.get()
     }
 
     override fun close() {
+        cleanup.asReversed().forEach { runCatching(it) }
         ads.binder.Analytics.eventListener = null
         HttpConfig.resourceEndpoint = null
         ReportSender.url = null
@@ -80,6 +103,20 @@ class TestNet(pingHost: String = "127.0.0.1") : Closeable {
     }
 
     companion object {
+        /**
+         * The app's states are static LiveData, while Robolectric drops the main looper's queue after
+         * each test: a post still queued then would hold back every later post to that LiveData.
+         */
+        @JvmStatic
+        fun freshStates() {
+            val pending = LiveData::class.java.getDeclaredField("mPendingData").apply { isAccessible = true }
+            val notSet = LiveData::class.java.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null)
+            listOf(LatencyResultState.EMPTY, PayloadState.EMPTY, FloatState.DEFAULT, IdleState.IDLE, ActiveState.ACTIVE)
+                .flatMap { listOf(it.events, it.value as? LiveData<*>) }
+                .plus(ResourceCache.resourceData)
+                .forEach { if (it != null) pending.set(it, notSet) }
+        }
+
         /** Short stages (2 s download and upload) for every test that reads the SDK config. */
         const val CONFIG = """{"methods":{
             "tcp":{"upload":{"sampleCount":10,"sampleIntervalMillis":200,"durationMillis":2000},

@@ -22,6 +22,7 @@ public final class SpeedReporter extends MutableLiveData<Pair<Float, Long>> {
     public volatile int count;
     private long total;
     private int samples;
+    private boolean stopped;
 
     public SpeedReporter(int kind) {
         super(new Pair<>(0f, 0L));
@@ -33,17 +34,25 @@ public final class SpeedReporter extends MutableLiveData<Pair<Float, Long>> {
      */
     public final synchronized void prepare() {
         stop();
+        stopped = false;
         postValue(new Pair<>(0f, 0L));
         (kind == 0 ? IdleState.IDLE : ActiveState.ACTIVE).events.postValue(LifecycleEvent.Start);
     }
 
+    /**
+     * Clears the reporter; it reports nothing more until it is prepared again.
+     */
     public final synchronized void stop() {
+        stopped = true;
         count = 0;
         total = 0;
         samples = 0;
     }
 
     public final synchronized void report(float progress, long bytesPerSec) {
+        if (stopped) {
+            return;
+        }
         if (bytesPerSec > 0) {
             count++;
             total += bytesPerSec;

@@ -36,6 +36,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import report.ReportSender;
 import speedtest.report.SpeedReporter;
 import speedtest.task.ProgressClamp;
+import support.TestNet;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkCoreTest {
@@ -94,6 +95,7 @@ public class SdkCoreTest {
 
     @Test
     public void stateObserversGetTheHolderAndItsValue() {
+        TestNet.freshStates();
         List<Object[]> calls = new ArrayList<>();
         StateHolder.observe(FloatState.DEFAULT, new Owner(), (holder, value) -> {
             calls.add(new Object[]{holder, value});

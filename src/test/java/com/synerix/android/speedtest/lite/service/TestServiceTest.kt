@@ -1,6 +1,5 @@
 package com.synerix.android.speedtest.lite.service
 
-import android.content.Intent
 import app.latency.state.ActiveState
 import app.latency.state.IdleState
 import app.latency.state.LatencyResultState
@@ -20,7 +19,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import runner.TestRunner
 import storage.RecordTask
@@ -32,7 +30,7 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class TestServiceTest {
-    private val service = Robolectric.buildService(TestService::class.java, Intent()).create().bind().get()
+    private lateinit var service: TestService
 
     /** What the main screen's start (its event handler's mode 3) does. */
     @Suppress("UNCHECKED_CAST")
@@ -59,6 +57,7 @@ class TestServiceTest {
     @Test
     fun runsFinishWithTheirStoredRecordAndAStopEndsARun() {
         TestNet().use { net ->
+            service = net.hostTestService()
             val stored = ArrayList<Record>()
             RecordDatabase.get(service).recordDao().getAll().observeForever { stored.clear(); stored.addAll(it) }
             for (run in 1..2) {

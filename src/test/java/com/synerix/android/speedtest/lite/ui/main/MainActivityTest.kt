@@ -1,13 +1,14 @@
 package com.synerix.android.speedtest.lite.ui.main
 
 import android.widget.Button
+import app.latency.state.IdleState
+import app.latency.state.LifecycleEvent
 import com.synerix.android.speedtest.lite.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import runner.TestRunner
@@ -20,7 +21,7 @@ class MainActivityTest {
 
     private fun open(net: TestNet): MainActivity {
         net.hostTestService()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = net.launch(MainActivity::class.java)
         await { activity.testService != null && activity.viewModel.resourceReady.get() }
         return activity
     }
@@ -62,6 +63,10 @@ class MainActivityTest {
             assertFalse(TestRunner.running.get())
             assertEquals(0L, activity.viewModel.secondaryValue.get())
             assertEquals("", activity.binding.lossLabel.text.toString())
+            // the stopped download's sampler runs out its samples without starting the upload
+            await { IdleState.IDLE.events.value == LifecycleEvent.End }
+            assertEquals(0L, activity.viewModel.secondaryValue.get())
+            assertFalse("test_upload_start" in net.events)
         }
     }
 
