@@ -187,6 +187,8 @@ public final class MainActivityEventHandler extends Lambda implements Function1 
                 } else {
                     String string = "com.synerix.android.speedtest.lite";
                     AppUtils.openUrl(mainActivity, "https://play.google.com/store/apps/details?id=".concat(string));
+                    // After has_rate is stored, later rate checks stop asking.
+                    Prefs.getPreferences(Prefs.INSTANCE).edit().putBoolean("has_rate", true).apply();
                     int tests = MainActivity.activeTests;
                     mainActivity.getViewModel().dismissRate();
                     // Recorded after the rate dialog is dismissed following the store visit.
