@@ -31,6 +31,7 @@ class MainActivityTest {
         TestNet().use { net ->
             val activity = open(net)
             val panel = activity.binding
+            val finished = MainActivity.activeTests
             activity.findViewById<Button>(R.id.startButton)!!.performClick()
             await { activity.viewModel.loading.get() }
             assertEquals(activity.getString(R.string.stop), activity.findViewById<Button>(R.id.startButton)!!.text)
@@ -47,7 +48,7 @@ class MainActivityTest {
             assertTrue(panel.lossLabel.text.startsWith("Loss"))
             assertTrue(panel.serverLabel.text.startsWith("Internal IP:"))
             assertTrue(panel.locationLabel.text.startsWith("External IP:"))
-            assertEquals(1, MainActivity.activeTests)
+            assertEquals(finished + 1, MainActivity.activeTests)
         }
     }
 
