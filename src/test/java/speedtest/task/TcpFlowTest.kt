@@ -74,8 +74,10 @@ class TcpFlowTest {
             await { "test_download_fail" in net.events }
             runner.onUpdate(null)
             await { "test_upload_fail" in net.events }
+            FloatState.DEFAULT.value = -1f
             runner.onComplete()
-            await { "test_ploss_fail" in net.events }
+            await { "test_ploss_fail" in net.events && FloatState.DEFAULT.isReady }
+            // the failed loss test's -1 is stored clamped to 0
             assertEquals(0f, FloatState.DEFAULT.value as Float, 0f)
         }
     }
