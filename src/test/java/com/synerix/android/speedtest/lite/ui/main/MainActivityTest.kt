@@ -4,6 +4,7 @@ import android.widget.Button
 import app.latency.state.IdleState
 import app.latency.state.LifecycleEvent
 import com.synerix.android.speedtest.lite.R
+import curve.Curve
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,6 +40,7 @@ class MainActivityTest {
             // live progress: the download's value and curve move before the test ends
             await { activity.viewModel.secondaryValue.get() > 0 && TestRunner.running.get() }
             assertTrue(panel.pingValue.text.isNotEmpty())
+            await { Curve.Second.points.size + Curve.Second.pendingPoints.size > 1 }
             await { activity.testService.state.value == TestStates.FINISHED && !activity.viewModel.loading.get() }
 
             assertTrue(panel.pingLabel.text.toString().toDouble() > 0)
