@@ -1,9 +1,9 @@
 package connection
 
 import ads.binder.Analytics
+import app.compat.AppUtils
 import app.latency.state.LatencyResultState
 import app.latency.state.LifecycleEvent
-import app.latency.state.PayloadState
 import app.latency.state.StateHolder
 import app.latency2.latencyTest
 import com.synerix.android.speedtest.lite.R
@@ -95,6 +95,7 @@ private fun fail(service: TestService) {
 
 private fun finish(service: TestService, record: Record) {
     TestRunner.stop()
+    if (record.netType.toInt() == 1) record.netName = AppUtils.getCarrierName(service)
     record.internalIp = NetworkInterface.getNetworkInterfaces()?.toList().orEmpty()
         .flatMap { it.inetAddresses.toList() }
         .firstOrNull { it is Inet4Address && !it.isLoopbackAddress }?.hostAddress ?: ""
