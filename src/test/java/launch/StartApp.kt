@@ -1,28 +1,19 @@
 package launch
 
-import android.content.ComponentName
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.provider.Settings
 import android.widget.Button
 import com.synerix.android.speedtest.lite.R
-import com.synerix.android.speedtest.lite.service.TestService
 import com.synerix.android.speedtest.lite.ui.main.MainActivity
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import report.ReportSender
-import speedtest.sdk.HttpConfig
 import stubs.server.SpeedServer
+import support.TestNet
 import support.TestNet.Companion.await
 import testflow.TestStates
 import java.io.File
@@ -41,22 +32,11 @@ class StartApp {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         val speedServer = SpeedServer(8080).start().startPing(80)
-        val http = MockWebServer()
-        http.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse =
-                if (request.path == "/report") MockResponse()
-                else MockResponse().setBody(
-                    """{"ping":["http://127.0.0.1/"],"download":["http://127.0.0.1/"],"upload":["http://127.0.0.1/"],"connectivity_detects":[]}"""
-                )
-        }
-        http.start()
+        val http = TestNet.endpoints(TestNet.resourceJson("127.0.0.1"), ArrayList())
         try {
-            HttpConfig.resourceEndpoint = http.url("/resources").toString()
-            ReportSender.url = http.url("/report").toString()
             Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "robolectric-host")
             // the host creates the service that the screen binds
-            val service = Robolectric.buildService(TestService::class.java).create().get()
-            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TestService::class.java), service.onBind(Intent()))
+            val service = TestNet.serveTestService().get()
 
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             await { activity.testService != null && activity.viewModel.resourceReady.get() }

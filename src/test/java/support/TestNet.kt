@@ -20,6 +20,7 @@ import app.speedtest.ResourceCache
 import com.synerix.android.speedtest.lite.service.TestService
 import com.synerix.android.speedtest.lite.store.room.RecordDatabase
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.RuntimeEnvironment
 import runner.TestRunner
 import testflow.TestStates
@@ -41,23 +42,10 @@ class TestNet(pingHost: String = "127.0.0.1") : Closeable {
     val speedServer: SpeedServer = SpeedServer(8080).start().startPing(80)
     val reports = LinkedBlockingQueue<String>()
     val events = CopyOnWriteArrayList<String>()
-    private val http = MockWebServer()
-    private val resource =
-        """{"ping":["http://$pingHost/"],"download":["http://$pingHost/"],"upload":["http://$pingHost/"],"connectivity_detects":[]}"""
+    private val resource = resourceJson(pingHost)
+    private val http = endpoints(resource, reports)
 
     init {
-        http.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                if (request.path == "/report") {
-                    reports.add(request.body.readUtf8())
-                    return MockResponse()
-                }
-                return MockResponse().setBody(resource)
-            }
-        }
-        http.start()
-        HttpConfig.resourceEndpoint = http.url("/resources").toString()
-        ReportSender.url = http.url("/report").toString()
         SdkContext.configContent = CONFIG
         // a device has an ANDROID_ID; Robolectric's has none until it is set
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
@@ -77,12 +65,10 @@ class TestNet(pingHost: String = "127.0.0.1") : Closeable {
 
     private val cleanup = ArrayList<() -> Unit>()
 
-    /** Does the host's part of bindService: the test service is created and bound when asked for. */
+    /** The test service the screen binds, destroyed when the test ends. */
     fun hostTestService(): TestService {
-        val app = RuntimeEnvironment.getApplication()
-        val controller = Robolectric.buildService(TestService::class.java).create()
+        val controller = serveTestService()
         cleanup += { controller.destroy() }
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TestService::class.java), controller.get().onBind(Intent()))
         return controller.get()
     }
 
@@ -103,6 +89,39 @@ class TestNet(pingHost: String = "127.0.0.1") : Closeable {
     }
 
     companion object {
+        /** A test resource whose hosts are pingHost. */
+        @JvmStatic
+        fun resourceJson(pingHost: String) =
+            """{"ping":["http://$pingHost/"],"download":["http://$pingHost/"],"upload":["http://$pingHost/"],"connectivity_detects":[]}"""
+
+        /** An HTTP endpoint that serves the resource and keeps the reports; the app's settings point at it. */
+        @JvmStatic
+        fun endpoints(resource: String, reports: MutableCollection<String>): MockWebServer {
+            val http = MockWebServer()
+            http.dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest): MockResponse {
+                    if (request.path == "/report") {
+                        reports.add(request.body.readUtf8())
+                        return MockResponse()
+                    }
+                    return MockResponse().setBody(resource)
+                }
+            }
+            http.start()
+            HttpConfig.resourceEndpoint = http.url("/resources").toString()
+            ReportSender.url = http.url("/report").toString()
+            return http
+        }
+
+        /** Does the host's part of bindService: the test service is created and bound when asked for. */
+        @JvmStatic
+        fun serveTestService(): ServiceController<TestService> {
+            val app = RuntimeEnvironment.getApplication()
+            val controller = Robolectric.buildService(TestService::class.java).create()
+            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TestService::class.java), controller.get().onBind(Intent()))
+            return controller
+        }
+
         /**
          * The app's states are static LiveData, while Robolectric drops the main looper's queue after
          * each test: a post still queued then would hold back every later post to that LiveData.
