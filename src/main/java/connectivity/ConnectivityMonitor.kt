@@ -21,8 +21,7 @@ internal object ConnectivityMonitor {
 
     var snapshotCache: SpeedStats? = null
 
-    @Volatile
-    private var checking = false
+    private val checking = java.util.concurrent.atomic.AtomicBoolean(false)
     private var lastStatus: Short = 0
     private var lastConnected: Boolean = false
 
@@ -55,7 +54,7 @@ internal object ConnectivityMonitor {
         }.toList().awaitAll()
         // Cleared only after every probe finishes; updateConnected starts no check while this is
         // set.
-        checking = false
+        checking.set(false)
         // Connected if any probe succeeds; an empty list gives false.
         connectedLiveData.i(result.any { it })
     }
@@ -72,8 +71,7 @@ internal object ConnectivityMonitor {
             (res ?: ResourceCache.loadResource())?.connectivity?.let { list ->
                 if (list.isNotEmpty()) {
                     GlobalScope.launch(Dispatchers.Default) {
-                        if (!checking) {
-                            checking = true
+                        if (checking.compareAndSet(false, true)) {
                             checkAllConnectivity(list)
                         }
                     }

@@ -38,7 +38,7 @@ abstract class AppUtils {
                 )
                 val simSlot: String? = telephonyManager.getSimOperator()
                 val carrierCount = Math.min(mcc.size, sim.size)
-                for (i in 0..carrierCount) {
+                for (i in 0 until carrierCount) {
                     // For each SIM slot, check whether the SIM code matches either the MCC or the SIM value,
                     if ((mcc[i] == simSlot) || (sim[i] == simSlot)) {
                         // If it matches, return the alphanumeric name

@@ -15,8 +15,8 @@ public final class MutableExtras extends Extras {
      * ExtrasHolder-backed source throws ClassCastException.
      */
     public MutableExtras(Extras extras) {
-        Checks.checkNotNullParameter(extras, "initialExtras");
         super();
+        Checks.checkNotNullParameter(extras, "initialExtras");
         ((LinkedHashMap) this.store).putAll((LinkedHashMap) extras.store);
     }
 

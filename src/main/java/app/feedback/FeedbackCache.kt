@@ -40,11 +40,12 @@ object FeedbackCache {
 
     fun postToForm(map: Map<String, String>): Boolean {
         val formId: String = "YOUR_GOOGLE_FORM_ID"
+        var connection: HttpURLConnection? = null
         return try {
             val urlString = "$formHost/forms/d/e/$formId/formResponse"
             val formBody = encodeForm(map).toByteArray()
             val url = URL(urlString)
-            val connection = url.openConnection() as HttpURLConnection
+            connection = url.openConnection() as HttpURLConnection
             connection.apply {
                 doInput = true
                 doOutput = true
@@ -61,8 +62,8 @@ object FeedbackCache {
                 )
             }
             connection.outputStream.let {
-                DataOutputStream(it).apply {
-                    write(formBody)
+                DataOutputStream(it).use { out ->
+                    out.write(formBody)
                 }
             }
             // Only a 2xx status returns true. Any exception returns false.
@@ -70,6 +71,8 @@ object FeedbackCache {
         } catch (e: Exception) {
             e.printStackTrace()
             false
+        } finally {
+            connection?.disconnect()
         }
     }
 

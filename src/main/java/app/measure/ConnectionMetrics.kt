@@ -37,8 +37,9 @@ class ConnectionMetrics private constructor(
                 val address = java.net.InetAddress.getByName(host)
                 // Port 5060 is used only if binding or connecting to 8080 throws.
                 udpSocket = try {
-                    java.net.DatagramSocket().apply { connect(address, 8080) }
+                    java.net.DatagramSocket().also { udpSocket = it }.apply { connect(address, 8080) }
                 } catch (e: Exception) {
+                    udpSocket?.close()
                     java.net.DatagramSocket().apply { connect(address, 5060) }
                 }
                 // one timestamp for the whole run
@@ -46,7 +47,7 @@ class ConnectionMetrics private constructor(
 
                 // At least one packet goes out, then about one every 50 ms until endTime ms have
                 // passed since startTime. Errors end the loop, and the return value is the number of
-                // packets sent.
+                // packets sent; a cancelled caller gets its cancellation.
                 do {
                     val message = "LOSS $sentAtSeconds $udpSeq ${s}\n"
                     val bytes = message.toByteArray(Charsets.UTF_8)
@@ -55,6 +56,8 @@ class ConnectionMetrics private constructor(
                     kotlinx.coroutines.delay(50L)
                     udpSeq++
                 } while ((SystemClock.elapsedRealtime() - startTime) < endTime)
+            } catch (e: kotlinx.coroutines.CancellationException) {
+                throw e
             } catch (_: Exception) {
             } catch (_: Throwable) {
             } finally {

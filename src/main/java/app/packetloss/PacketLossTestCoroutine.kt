@@ -6,7 +6,10 @@ import android.util.Log
 import app.latency.state.ProtocolType
 import ads.binder.Analytics
 import app.measure.ConnectionMetrics
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.isActive
 import logging.AppLogger
 import speedtest.sdk.SdkContext
 import kotlinx.coroutines.delay
@@ -59,11 +62,13 @@ suspend fun packetLossTest(
                 if (sendCount > 0) packetLossRate = (sendCount - receiveCount) * 100f / sendCount.toFloat()
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (_: Exception) {
     } finally {
         client.close()
-        // Exceptions are swallowed, so this block always reports exactly once. A negative rate is
-        // logged as a failure.
+        // Other exceptions are swallowed, so this block always reports exactly once. A negative rate
+        // is logged as a failure; a cancelled (stopped) test gives the listener no rate.
         val eventName = if (packetLossRate < 0) "test_ploss_fail" else "test_ploss_success"
         Analytics.eventListener?.let { logEvent ->
             val bundle = Bundle()
@@ -72,7 +77,7 @@ suspend fun packetLossTest(
             )
             logEvent(eventName, bundle)
         }
-        listener(packetLossRate)
+        if (currentCoroutineContext().isActive) listener(packetLossRate)
     }
 }
 

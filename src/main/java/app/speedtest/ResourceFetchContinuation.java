@@ -70,6 +70,7 @@ public final class ResourceFetchContinuation extends SuspendLambda implements Fu
 			Response response = client.newCall(request).execute();
 			// only a successful response is read
 			if (!response.isSuccessful()) {
+			   response.close();
 			   response = null;
 			}
 

@@ -123,6 +123,8 @@ public final class TcpUploadJob extends SuspendLambda implements Function2<Objec
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A broken stats connection or sample line ends at 1.0 with the speed so far.
+            this.speedCallback.report(1.0F, this.speedCallback.getSpeed());
         } finally {
             // The socket is closed even when reading or parsing throws.
             tcpSpeedClient.close();

@@ -75,6 +75,7 @@ public final class AppVersionReporter {
                 context.getSharedPreferences("sp_app_version_control", 0).edit()
                         .putString("key_report_success_version", appVersion).apply();
             }
+            response.close();
         } catch (Exception e) {
             // Tag the next log call on every planted tree.
             for (H_2 tree : TreeRegistry.trees) {

@@ -191,6 +191,7 @@ public final class VersionCheckCoroutine extends SuspendImpl implements EventLis
                     Exception exception = new Exception("Error " + code + ": " + message);
                 }
             } else {
+                response.close();
                 Exception exception3 = new Exception("Http " + code + ": " + message);
             }
             return unit;

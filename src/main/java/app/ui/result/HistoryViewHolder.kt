@@ -75,8 +75,8 @@ class HistoryViewHolder(
                     adapter = HistoriesAdapter()
                 }
                 val data = historyFilterHistoryList
-                // A null or empty list leaves the adapter's previous records in place.
-                if (data?.isNotEmpty() == true) {
+                // A null list (not loaded yet) leaves the adapter's previous records in place.
+                if (data != null) {
                     val historiesAdapter = adapter as HistoriesAdapter
                     historiesAdapter.records.clear()
                     historiesAdapter.records.addAll(data)

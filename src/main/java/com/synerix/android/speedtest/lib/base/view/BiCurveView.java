@@ -149,11 +149,11 @@ public final class BiCurveView extends View {
         int sampled = 0;
         // Each pass merges 12 pending points into the 3 points after drawIndex and advances
         // drawIndex by 3, so the remaining count drops by 15.
-        while (size >= sampleSize + 3) {
+        while (size > sampleSize + 3) {
             for (int i = 0; i < 3; i++) {
                 Point avg = curve.pendingPoints.get(curve.drawIndex + i + 1);
                 for (int j = 2; j < sampleSize / 2; j++) {
-                    Point removed = curve.pendingPoints.remove(curve.drawIndex + i + 1);
+                    Point removed = curve.pendingPoints.remove(curve.drawIndex + i + 2);
                     // Merges the removed sample into avg with weight 1/j
                     float weight = j;
                     float keep = 1.0f - 1.0f / weight;

@@ -68,6 +68,10 @@ class HistoryActivityTest {
         assertEquals("Download 98.8 Mbps", text(second, R.id.historyDownload))
         assertEquals("Upload 12.0 Mbps", text(second, R.id.historyUpload))
         assertEquals("Ping 23 ms", text(second, R.id.historyPing))
+
+        // records that are gone leave the list empty
+        Thread { RecordDatabase.get(RuntimeEnvironment.getApplication()).clearAllTables() }.apply { start(); join() }
+        await { list.adapter!!.itemCount == 0 }
     }
 
     @Test

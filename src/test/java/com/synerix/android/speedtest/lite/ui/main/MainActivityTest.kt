@@ -1,8 +1,11 @@
 package com.synerix.android.speedtest.lite.ui.main
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.widget.Button
 import app.latency.state.IdleState
 import app.latency.state.LifecycleEvent
+import com.synerix.android.speedtest.lib.base.view.BiCurveView
 import com.synerix.android.speedtest.lite.R
 import curve.Curve
 import org.junit.Assert.assertEquals
@@ -11,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import runner.TestRunner
 import support.TestNet
@@ -83,5 +87,23 @@ class MainActivityTest {
             assertEquals(activity.getString(R.string.test_failed), ShadowToast.getTextOfLatestToast())
             assertFalse(activity.viewModel.loading.get())
         }
+    }
+
+    @Test
+    fun aLongCurveMergesItsPointsWithoutLosingTheirSpeed() {
+        val view = BiCurveView(RuntimeEnvironment.getApplication(), null)
+        view.layout(0, 0, 400, 200)
+        val canvas = Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888))
+        view.reset(Curve.First)
+        // 100 samples at one speed: enough drawn points for the 12-point merge passes
+        for (i in 1..100) {
+            view.appendValue(i / 100f, 1_000_000L, Curve.First)
+            view.draw(canvas)
+        }
+        val points = (Curve.First.pendingPoints + Curve.First.points).drop(1)
+        assertTrue(points.size < 100)
+        // the first merged point is the mean of the first five samples (progress 0.01 to 0.05)
+        assertEquals(0.03f, points[0].progress, 0.001f)
+        assertTrue(points.all { it.speed in 990_000L..1_000_000L })
     }
 }
