@@ -1,6 +1,6 @@
 package app.ui.result
 
-import androidx.databinding.ViewDataBinding as q_2
+import androidx.databinding.ViewDataBinding
 import android.view.View
 import android.widget.LinearLayout
 import androidx.lifecycle.LiveData
@@ -12,7 +12,7 @@ import com.synerix.android.speedtest.lite.ui.history.HistoryItem
 
 class HistoryViewHolder(
     view: View
-) : q_2(view, 1) {
+) : ViewDataBinding(view, 1) {
 
     @JvmField
     var historyItem: HistoryItem? = null

@@ -1,7 +1,7 @@
 package com.synerix.android.speedtest.lib.base.model
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * ping/upload/download: list of urls
@@ -11,6 +11,6 @@ data class TestResource(
     val ping: List<String>,
     val download: List<String>,
     val upload: List<String>,
-    @JsonField("connectivity_detects")
+    @SerializedName("connectivity_detects")
     val connectivity: List<ConnectDetectResource>
 )

@@ -1,16 +1,16 @@
 package com.synerix.android.speedtest.lib.socket.upload
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Serialized keys are the single letters "b" and "e", so renaming them breaks existing payloads.
  */
 @Keep
 internal data class UploadTrafficSample(
-    @JsonField("b")
+    @SerializedName("b")
     val bytes: Long,
-    @JsonField("e")
+    @SerializedName("e")
     val elapsed: Long
 ) {
 }
