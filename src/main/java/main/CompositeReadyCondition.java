@@ -21,7 +21,7 @@ public final class CompositeReadyCondition extends ObservableBoolean {
         }
     }
 
-    @Override // R.g_2
+    @Override
     public final boolean get() {
         ResultViewModel state = this.state;
         return state.testOn.get() && state.resourceReady.get();

@@ -29,10 +29,12 @@ import app.speedtest.NetworkInfoProvider;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.synerix.android.lib.feedback.FeedbackActivity;
 import com.synerix.android.speedtest.lib.base.model.TestResource;
+import com.synerix.android.speedtest.lite.R;
 import com.synerix.android.speedtest.lite.base.RateConfig;
 import com.synerix.android.speedtest.lite.service.TestService;
 import com.synerix.android.speedtest.lite.store.room.Record;
@@ -102,7 +104,7 @@ public final class MainActivityEventHandler extends Lambda implements Function1 
                     FragmentTransaction transaction2 = controller.beginTransaction();
                     // The new fragment is stored in resultAdapter only after the transaction, so
                     // the next hide or show can remove it.
-                    transaction2.replace(2131296623, cursor, null);
+                    transaction2.replace(R.id.rateContainer, cursor, null);
                     transaction2.commit();
                     Analytics.logEvent("RateView_show", EventParams.DEFAULT);
                     activity.resultAdapter = cursor;
@@ -204,7 +206,7 @@ public final class MainActivityEventHandler extends Lambda implements Function1 
                     MainActivity activity2 = this.activity;
                     int tests = MainActivity.activeTests;
                     // This flag is added here and cleared again once FINISHED arrives.
-                    activity2.getWindow().addFlags(128);
+                    activity2.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     activity2.resetViews();
                     TestService testService = activity2.testService;
                     // Skipped when the service is unbound or a test is already running, so a
@@ -224,7 +226,7 @@ public final class MainActivityEventHandler extends Lambda implements Function1 
                         // A blank record is made for this run and stored as FINISHED data, so
                         // finishing always finds a record.
                         Record record = new Record(new Date(), 0, 0L, 0L, new NetworkInfoProvider(testService).getActiveNetworkType(), null, null, null, 0, 480, null);
-                        String string2 = testService.getString(2131820733);
+                        String string2 = testService.getString(R.string.unknown_network);
                         Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                         BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RecordTask(record, testService, string2, null));
                         finishedState.data = record;
@@ -335,14 +337,14 @@ public final class MainActivityEventHandler extends Lambda implements Function1 
                     TestState resultState = TestStates.FINISHED;
                     if (Intrinsics.areEqual(testState, resultState)) {
                         MainActivity mainActivity = this.activity;
-                        mainActivity.getWindow().clearFlags(128);
+                        mainActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         mainActivity.getViewModel().primaryValueDimmed.set(false);
                         mainActivity.getViewModel().secondaryValueDimmed.set(false);
                         mainActivity.getViewModel().loading.set(false);
                         Object obj = resultState.data;
                         // A finish with no record is shown as an error and status returns to 0.
                         if (obj == null) {
-                            Toast.makeText(mainActivity, mainActivity.getString(2131820588), 0).show();
+                            Toast.makeText(mainActivity, mainActivity.getString(R.string.test_failed), Toast.LENGTH_SHORT).show();
                             mainActivity.resetViews();
                             mainActivity.getViewModel().setStatus(0);
                         } else {
@@ -360,14 +362,14 @@ public final class MainActivityEventHandler extends Lambda implements Function1 
                             // Network type 0 leaves the network name empty; a null result from
                             // formatting is also turned into "".
                             if (result.getNetType() != 0) {
-                                objB = mainActivity.getString(2131820716, result.getNetName());
+                                objB = mainActivity.getString(R.string.net_name, result.getNetName());
                             }
                             if (objB == null) {
                                 objB = "";
                             }
                             netName.set(objB);
-                            mainActivity.getViewModel().serverText.set(mainActivity.getString(2131820630, result.getInternalIp()));
-                            mainActivity.getViewModel().locationText.set(mainActivity.getString(2131820617, result.getExternalIp()));
+                            mainActivity.getViewModel().serverText.set(mainActivity.getString(R.string.internal_ip, result.getInternalIp()));
+                            mainActivity.getViewModel().locationText.set(mainActivity.getString(R.string.external_ip, result.getExternalIp()));
                             boolean successful = RateHelper.isSuccessful(result);
                             Prefs prefs = Prefs.INSTANCE;
                             // Only successful results raise test_succeed_times, which the rate

@@ -16,7 +16,7 @@ public final class CallbackObserver implements Observer {
     }
 
     /**
-     * Each emitted value must be a c_2, or the cast throws ClassCastException.
+     * Each emitted value must be a Pair, or the cast throws ClassCastException.
      */
     @Override
     public final void onChanged(Object x) {

@@ -67,7 +67,7 @@ public abstract class ResultItemBinding extends ViewDataBinding {
      * in exactly this order.
      */
     public ResultItemBinding(View view, ImageView imageView, ImageView imageView8, BounceImageView imageView9, LinearLayout linearLayout, LinearLayout linearLayout6, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6, TextView textView7, TextView textView8, TextView textView9, TextView textView10, TextView textView11, TextView textView12, TextView textView13, TextView textView14, DonutProgress donutProgress) {
-        // 16 matches the observable ids 0 to 15 that the subclass dispatches in j().
+        // 16 matches the observable ids 0 to 15 that the subclass dispatches in onFieldChange().
         super(view, 16);
         this.downloadLabel = textView;
         this.downloadValue = textView12;

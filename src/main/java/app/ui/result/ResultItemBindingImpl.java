@@ -19,7 +19,7 @@ import com.synerix.android.speedtest.lite.ui.view.BounceImageView;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import adapter.AppLogger;
+import adapter.SpeedTextAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import callback.ClickHandler;
 import callback.ClickListener;
@@ -44,7 +44,7 @@ public final class ResultItemBindingImpl extends ResultItemBinding implements Cl
      */
     public static final SparseIntArray sViewsWithIds;
     /**
-     * Bits 0 to 15 are one per observable and match localFieldId in j(). Bit 16 (0x10000) marks a
+     * Bits 0 to 15 are one per observable and match localFieldId in onFieldChange(). Bit 16 (0x10000) marks a
      * new view model, and bit 17 (0x20000) marks the initial bind. Higher bits are only set on the
      * local copy inside executeBindings.
      */
@@ -102,7 +102,7 @@ public final class ResultItemBindingImpl extends ResultItemBinding implements Cl
         this.progressView.setTag(null);
         // Stores this binding on the root view under a fixed tag key so it can be looked up from
         // the view.
-        view.setTag(2131296402, this);
+        view.setTag(R.id.dataBinding, this);
     
         // The second argument is the source id that onClick switches on: 1 is expandIcon
         // (mCallback21), 2 is chartImage (mCallback19), 3 is shareIcon (mCallback18) and 4 is
@@ -468,7 +468,7 @@ public final class ResultItemBindingImpl extends ResultItemBinding implements Cl
             long completedDirty = dirtyFlags & 0x30001L;
             if (completedDirty != 0) {
                 CompositeReadyCondition completed = viewModel != null ? viewModel.completed : null;
-                // Registers under id 0 so later changes to completed reach case 0 of j().
+                // Registers under id 0 so later changes to completed reach case 0 of onFieldChange().
                 updateRegistration(0, completed);
                 boolean isCompleted = completed != null ? completed.get() : false;
 
@@ -498,7 +498,7 @@ public final class ResultItemBindingImpl extends ResultItemBinding implements Cl
                 }
 
                 pingValueAlpha = dimmed ? 0.5F : 1.0F;
-                pingValueColor = dimmed ? this.pingValue.getContext().getColor(2131100261) : this.pingValue.getContext().getColor(2131100260);
+                pingValueColor = dimmed ? this.pingValue.getContext().getColor(R.color.value_dimmed) : this.pingValue.getContext().getColor(R.color.value_second);
             } else {
                 pingValueColor = 0;
                 // These defaults are never applied, because the apply block for pingValue uses the
@@ -677,7 +677,7 @@ public final class ResultItemBindingImpl extends ResultItemBinding implements Cl
                     dirtyFlags |= dimmed ? 36507222016L : 18253611008L;
                 }
 
-                pingLabelColor = dimmed ? this.pingLabel.getContext().getColor(2131100261) : this.pingLabel.getContext().getColor(2131099752);
+                pingLabelColor = dimmed ? this.pingLabel.getContext().getColor(R.color.value_dimmed) : this.pingLabel.getContext().getColor(R.color.value_first);
                 // When not dimmed, pingLabelAlpha keeps the 1.0 set above.
                 if (dimmed) {
                     pingLabelAlpha = 0.5F;
@@ -761,7 +761,7 @@ public final class ResultItemBindingImpl extends ResultItemBinding implements Cl
                 this.uploadLabel.setVisibility(primaryVisibility);
                 // Text is written even when the label is hidden, so it is already current when the
                 // value becomes non-zero.
-                AppLogger.setLongText(this.pingLabel, primaryValue);
+                SpeedTextAdapter.setLongText(this.pingLabel, primaryValue);
                 this.pingLabel.setVisibility(primaryVisibility);
             }
         }
@@ -809,7 +809,7 @@ public final class ResultItemBindingImpl extends ResultItemBinding implements Cl
             {
                 this.downloadValue.setVisibility(secondaryVisibility);
                 this.uploadValue.setVisibility(secondaryVisibility);
-                AppLogger.setLongText(this.pingValue, secondaryValue);
+                SpeedTextAdapter.setLongText(this.pingValue, secondaryValue);
                 this.pingValue.setVisibility(secondaryVisibility);
             }
         }

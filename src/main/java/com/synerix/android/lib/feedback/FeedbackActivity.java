@@ -34,8 +34,8 @@ public final class FeedbackActivity extends AppCompatActivity {
     public FeedbackStyle style;
 
     @Override
-    public final void onCreate(Bundle s) {
-        super.onCreate(s);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
         stars = this.getIntent().getIntExtra("stars", 0);
         style = new FeedbackStyle(this.getIntent().getIntExtra("primary_color", ContextCompat.getColor(this, R.color.gm_purple)), this.getIntent().getIntExtra("text_primary_color", ContextCompat.getColor(this, R.color.gm_white)), this.getIntent().getIntExtra("accent_color", ContextCompat.getColor(this, R.color.gm_pink)));
@@ -90,21 +90,20 @@ public final class FeedbackActivity extends AppCompatActivity {
     }
 
     @Override
-    public final boolean onKeyDown(int errorType, KeyEvent event) {
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         // Consumes the ACTION_DOWN (0) of KEYCODE_BACK (4); other keys and actions go to super.
-        if (event.getAction() == 0 && errorType == 4) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
             return true;
         }
-        return super.onKeyDown(errorType, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
-        // 16908332 is android.R.id.home, the up arrow enabled in onCreate.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
-import app.ui.result.HistoryViewHolder
+import app.ui.result.ActivityHistoryBinding
 import com.synerix.android.speedtest.lite.R
 
 /** The test history: the stored records, newest first, listed through the screen's binding. */
@@ -16,7 +16,7 @@ class HistoryActivity : AppCompatActivity() {
         setContentView(root)
         supportActionBar?.setTitle(R.string.history)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        HistoryViewHolder(root).setHistoryItem(ViewModelProvider(this).get(HistoryItem::class.java))
+        ActivityHistoryBinding(root).setHistoryItem(ViewModelProvider(this).get(HistoryItem::class.java))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -6,11 +6,12 @@ import android.widget.LinearLayout
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.synerix.android.speedtest.lite.R
 import com.synerix.android.speedtest.lite.store.room.Record
 import com.synerix.android.speedtest.lite.ui.history.HistoriesAdapter
 import com.synerix.android.speedtest.lite.ui.history.HistoryItem
 
-class HistoryViewHolder(
+class ActivityHistoryBinding(
     view: View
 ) : ViewDataBinding(view, 1) {
 
@@ -28,8 +29,8 @@ class HistoryViewHolder(
         recyclerView = objects[1] as RecyclerView
         (objects[0] as LinearLayout).tag = null
         recyclerView.tag = null
-        view.setTag(2131296402, this)
-        // Starting at 4 forces a full first bind, so the first pass of f() sees a nonzero mask and
+        view.setTag(R.id.dataBinding, this)
+        // Starting at 4 forces a full first bind, so the first pass of executeBindings() sees a nonzero mask and
         // sets up the adapter.
         synchronized(this) { dirtyFlags = 4L }
         requestRebind()
@@ -96,7 +97,7 @@ class HistoryViewHolder(
     override fun onFieldChange(
         localFieldId: Int, value: Any?, fieldId: Int
     ): Boolean {
-        // Only local field 0 is handled; that is the slot f() passes the filterHistory LiveData
+        // Only local field 0 is handled; that is the slot executeBindings() passes the filterHistory LiveData
         // to.
         if (localFieldId != 0) return false
         return onChangeHistoryItemHistoryFilterHistory(

@@ -7,7 +7,7 @@ import java.util.Locale;
 /**
  * The result panel's binding adapter for speeds.
  */
-public final class AppLogger {
+public final class SpeedTextAdapter {
     /**
      * Shows a speed in bytes per second as megabits per second, e.g. 1,250,000 as "10.00".
      */
