@@ -77,7 +77,7 @@ object ServiceObservers {
      * The download's end starts the upload.
      */
     @JvmField
-    val idleObserver: (StateHolder, Any?) -> Unit = { holder, value ->
+    val downloadObserver: (StateHolder, Any?) -> Unit = { holder, value ->
         val record = TestStates.FINISHED.data as? Record
         if (TestRunner.running.get() && record != null && holder.events.getValue() == LifecycleEvent.End) {
             record.downloadSpeed = (value as SpeedReporter).getSpeed()

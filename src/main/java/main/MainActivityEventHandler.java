@@ -17,8 +17,8 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 
 import app.compat.AppUtils;
-import app.latency.state.ActiveState;
-import app.latency.state.IdleState;
+import app.latency.state.DownloadState;
+import app.latency.state.UploadState;
 import app.latency.state.LatencyResultState;
 import app.latency.state.ObservedState;
 import app.latency.state.PayloadState;
@@ -218,10 +218,10 @@ public final class MainActivityEventHandler extends Lambda implements Function1 
                         // stale values are not shown.
                         latencyState.events.setValue(null);
                         latencyState.value = new LinkedHashMap<>();
-                        ObservedState macroObservedState = ActiveState.ACTIVE;
-                        macroObservedState.release();
-                        ObservedState macroObservedState2 = IdleState.IDLE;
-                        macroObservedState2.release();
+                        ObservedState uploadState = UploadState.INSTANCE;
+                        uploadState.release();
+                        ObservedState downloadState = DownloadState.INSTANCE;
+                        downloadState.release();
                         TestState finishedState = TestStates.FINISHED;
                         // A blank record is made for this run and stored as FINISHED data, so
                         // finishing always finds a record.
@@ -235,8 +235,8 @@ public final class MainActivityEventHandler extends Lambda implements Function1 
                         if (!testService.started) {
                             StateHolder.observe(PayloadState.EMPTY, testService, ServiceObservers.payloadObserver);
                             StateHolder.observe(latencyState, testService, new ServiceObserver(testService, 0));
-                            StateHolder.observe(macroObservedState2, testService, ServiceObservers.idleObserver);
-                            StateHolder.observe(macroObservedState, testService, new ServiceObserver(testService, 1));
+                            StateHolder.observe(downloadState, testService, ServiceObservers.downloadObserver);
+                            StateHolder.observe(uploadState, testService, new ServiceObserver(testService, 1));
                             testService.started = true;
                         }
                         AtomicBoolean bsearch = TestRunner.running;

@@ -6,8 +6,8 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.GlobalScope;
 
 import connection.TestBinder;
-import app.latency.state.ActiveState;
-import app.latency.state.IdleState;
+import app.latency.state.DownloadState;
+import app.latency.state.UploadState;
 import app.latency.state.LatencyResultState;
 import app.latency.state.ObserverWrapper;
 import app.latency.state.StateChangeHandler;
@@ -49,26 +49,24 @@ public final class MainServiceConnection implements ServiceConnection {
                 resourceData.observe(mainActivity, new ObserverWrapper(1, resourceHandler));
                 LatencyResultState latencyState = LatencyResultState.EMPTY;
                 StateHolder.observe(latencyState, mainActivity, new PingObserver(mainActivity, latencyState));
-                IdleState idleState = IdleState.IDLE;
+                DownloadState downloadState = DownloadState.INSTANCE;
                 MainActivityViewModelProvider secondStart = new MainActivityViewModelProvider(mainActivity, 1);
                 MainActivityObserverLambda secondResult = new MainActivityObserverLambda(mainActivity, 0);
                 MainActivityObserverLambda secondProgress = new MainActivityObserverLambda(mainActivity, 1);
-                idleState.getClass();
-                // The idle state drives the second phase: supplier 1 marks it testing, lambda 1
+                // The download state drives the second phase: supplier 1 marks it testing, lambda 1
                 // reports progress and lambda 0 the result.
-                StateChangeHandler idleCallbacks = new StateChangeHandler(idleState, secondStart, secondProgress, secondResult, mainActivity);
-                ObserverWrapper idleObserver = new ObserverWrapper(0, idleCallbacks);
-                idleState.events.observe(mainActivity, idleObserver);
-                ActiveState activeState = ActiveState.ACTIVE;
+                StateChangeHandler downloadCallbacks = new StateChangeHandler(downloadState, secondStart, secondProgress, secondResult, mainActivity);
+                ObserverWrapper downloadObserver = new ObserverWrapper(0, downloadCallbacks);
+                downloadState.events.observe(mainActivity, downloadObserver);
+                UploadState uploadState = UploadState.INSTANCE;
                 MainActivityViewModelProvider firstStart = new MainActivityViewModelProvider(mainActivity, 2);
                 MainActivityObserverLambda firstResult = new MainActivityObserverLambda(mainActivity, 2);
                 MainActivityObserverLambda firstProgress = new MainActivityObserverLambda(mainActivity, 3);
-                activeState.getClass();
-                // The active state drives the first phase with supplier 2 and lambdas 3 and 2,
-                // mirroring the idle wiring.
-                StateChangeHandler activeCallbacks = new StateChangeHandler(activeState, firstStart, firstProgress, firstResult, mainActivity);
-                ObserverWrapper activeObserver = new ObserverWrapper(0, activeCallbacks);
-                activeState.events.observe(mainActivity, activeObserver);
+                // The upload state drives the first phase with supplier 2 and lambdas 3 and 2,
+                // mirroring the download wiring.
+                StateChangeHandler uploadCallbacks = new StateChangeHandler(uploadState, firstStart, firstProgress, firstResult, mainActivity);
+                ObserverWrapper uploadObserver = new ObserverWrapper(0, uploadCallbacks);
+                uploadState.events.observe(mainActivity, uploadObserver);
                 LiveData state = testService.getState();
                 MainActivityEventHandler stateHandler = new MainActivityEventHandler(mainActivity, 6);
                 // Service state changes go to handler mode 6, which handles RUNNING, STOPPED and

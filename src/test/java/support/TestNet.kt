@@ -11,9 +11,9 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import androidx.lifecycle.LiveData
-import app.latency.state.ActiveState
+import app.latency.state.UploadState
 import app.latency.state.FloatState
-import app.latency.state.IdleState
+import app.latency.state.DownloadState
 import app.latency.state.LatencyResultState
 import app.latency.state.PayloadState
 import app.speedtest.ResourceCache
@@ -130,7 +130,7 @@ class TestNet(pingHost: String = "127.0.0.1") : Closeable {
         fun freshStates() {
             val pending = LiveData::class.java.getDeclaredField("mPendingData").apply { isAccessible = true }
             val notSet = LiveData::class.java.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null)
-            listOf(LatencyResultState.EMPTY, PayloadState.EMPTY, FloatState.DEFAULT, IdleState.IDLE, ActiveState.ACTIVE)
+            listOf(LatencyResultState.EMPTY, PayloadState.EMPTY, FloatState.DEFAULT, DownloadState.INSTANCE, UploadState.INSTANCE)
                 .flatMap { listOf(it.events, it.value as? LiveData<*>) }
                 .plus(ResourceCache.resourceData)
                 .forEach { if (it != null) pending.set(it, notSet) }

@@ -2,7 +2,7 @@ package app.speedtest2
 
 import android.net.TrafficStats
 import android.os.SystemClock
-import app.latency.state.IdleState
+import app.latency.state.DownloadState
 import app.latency.state.ProtocolType
 import logging.AppLogger
 import speedtest.report.SpeedReporter
@@ -50,9 +50,9 @@ class SpeedSampler(
     stats.finished.set(true)
     reporter.report(1f, reporter.getSpeed())
 
-    IdleState.IDLE.finish()
+    DownloadState.INSTANCE.finish()
 
-    val eventName = if (IdleState.IDLE.isReady()) {
+    val eventName = if (DownloadState.INSTANCE.isReady()) {
         "test_download_success"
     } else {
         "test_download_fail"

@@ -11,7 +11,7 @@ import ads.binder.Analytics;
 import android.os.Bundle;
 import android.os.SystemClock;
 
-import app.latency.state.ActiveState;
+import app.latency.state.UploadState;
 import app.latency.state.ProtocolType;
 
 import app.packetloss.TcpSpeedClient;
@@ -131,10 +131,10 @@ public final class TcpUploadJob extends SuspendLambda implements Function2<Objec
         }
         // Set after the socket is closed, whether or not any samples were read.
         this.runner.finished.set(true);
-        ActiveState activeState = ActiveState.ACTIVE;
-        activeState.finish();
-        // The event name comes from the refreshed active state, not from whether samples arrived.
-        String event = activeState.isReady() ? "test_upload_success" : "test_upload_fail";
+        UploadState uploadState = UploadState.INSTANCE;
+        uploadState.finish();
+        // The event name comes from the refreshed upload state, not from whether samples arrived.
+        String event = uploadState.isReady() ? "test_upload_success" : "test_upload_fail";
         Function2 logger = Analytics.eventListener;
         if (logger != null) {
             Bundle bundle = new Bundle();

@@ -4,15 +4,15 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.synerix.android.speedtest.lib.base.common.TestMethodConfig;
 
-import app.latency.state.ActiveState;
-import app.latency.state.IdleState;
+import app.latency.state.DownloadState;
+import app.latency.state.UploadState;
 import app.latency.state.LifecycleEvent;
 import kotlin.Pair;
 import speedtest.sdk.SdkContext;
 
 /**
  * The live (progress, bytes per second) pairs of one direction of a test: kind 0 is the download,
- * IdleState's, and 1 the upload, ActiveState's. Its speed is the mean of the reported speeds.
+ * DownloadState's, and 1 the upload, UploadState's. Its speed is the mean of the reported speeds.
  */
 public final class SpeedReporter extends MutableLiveData<Pair<Float, Long>> {
     public final int kind;
@@ -36,7 +36,7 @@ public final class SpeedReporter extends MutableLiveData<Pair<Float, Long>> {
         stop();
         stopped = false;
         postValue(new Pair<>(0f, 0L));
-        (kind == 0 ? IdleState.IDLE : ActiveState.ACTIVE).events.postValue(LifecycleEvent.Start);
+        (kind == 0 ? DownloadState.INSTANCE : UploadState.INSTANCE).events.postValue(LifecycleEvent.Start);
     }
 
     /**

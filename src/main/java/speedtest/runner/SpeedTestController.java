@@ -1,8 +1,8 @@
 package speedtest.runner;
 
-import app.latency.state.ActiveState;
+import app.latency.state.UploadState;
 import app.latency.state.FloatState;
-import app.latency.state.IdleState;
+import app.latency.state.DownloadState;
 import app.latency.state.LatencyResultState;
 import app.latency.state.ResultListener;
 import app.latency.state.StateHolder;
@@ -38,10 +38,10 @@ public final class SpeedTestController implements ResultListener {
 
     @Override // app.latency.state.ResultListener
     public final void onResults(List list) {
-        IdleState idleState = IdleState.IDLE;
+        DownloadState downloadState = DownloadState.INSTANCE;
         // The state is released before anything starts, even when no resource is cached and no
         // test runs.
-        idleState.release();
+        downloadState.release();
         TestCallback testCallback = new TestCallback(this, 0);
         ClientHolder clientHolder = this.downloadHolder;
         // A null or empty list falls back to the cached resource's download list. If that cache is
@@ -59,8 +59,8 @@ public final class SpeedTestController implements ResultListener {
 
     @Override // app.latency.state.ResultListener
     public final void onUpdate(List list) {
-        ActiveState activeState = ActiveState.ACTIVE;
-        activeState.release();
+        UploadState uploadState = UploadState.INSTANCE;
+        uploadState.release();
         // The upload test uses kind 1, so every callback takes the upload branch.
         TestCallback testCallback = new TestCallback(this, 1);
         ClientHolder clientHolder = this.uploadHolder;

@@ -11,8 +11,8 @@ import download.DownloadTask;
 
 import ads.binder.Analytics;
 
-import app.latency.state.ActiveState;
-import app.latency.state.IdleState;
+import app.latency.state.DownloadState;
+import app.latency.state.UploadState;
 import app.latency.state.ProtocolType;
 
 import report.SpeedReporter;
@@ -55,9 +55,9 @@ public final class TestCallback {
                 downloadTask.running = false;
                 // Detaches this callback so the finished task no longer refers to it.
                 downloadTask.callback = null;
-                IdleState idleState = IdleState.IDLE;
-                idleState.finish();
-                boolean isReady = idleState.isReady();
+                DownloadState downloadState = DownloadState.INSTANCE;
+                downloadState.finish();
+                boolean isReady = downloadState.isReady();
                 // The event is chosen after finish(), so this error path can still send the
                 // success event if the state reports ready.
                 String event = isReady ? "test_download_success" : "test_download_fail";
@@ -77,9 +77,9 @@ public final class TestCallback {
                 UploadTask uploadTask = (UploadTask) this.owner.uploadHolder.get();
                 uploadTask.running = false;
                 uploadTask.callback = null;
-                ActiveState activeState = ActiveState.ACTIVE;
-                activeState.finish();
-                boolean isReady2 = activeState.isReady();
+                UploadState uploadState = UploadState.INSTANCE;
+                uploadState.finish();
+                boolean isReady2 = uploadState.isReady();
                 String event2 = isReady2 ? "test_upload_success" : "test_upload_fail";
                 EventListener eventListener2 = Analytics.eventListener;
                 if (eventListener2 != null) {
@@ -107,8 +107,8 @@ public final class TestCallback {
                 sb.append(" Mbps");
                 String sb2 = sb.toString();
                 System.out.println(sb2);
-                IdleState idleState = IdleState.IDLE;
-                SpeedReporter speedReporter = (SpeedReporter) idleState.value;
+                DownloadState downloadState = DownloadState.INSTANCE;
+                SpeedReporter speedReporter = (SpeedReporter) downloadState.value;
                 if (speedReporter != null) {
                     // The final speed goes to the reporter with 1.0f before the task is released.
                     // Nothing is reported when no reporter is set.
@@ -117,8 +117,8 @@ public final class TestCallback {
                 DownloadTask downloadTask = (DownloadTask) this.owner.downloadHolder.get();
                 downloadTask.running = false;
                 downloadTask.callback = null;
-                idleState.finish();
-                boolean isReady = idleState.isReady();
+                downloadState.finish();
+                boolean isReady = downloadState.isReady();
                 String event = isReady ? "test_download_success" : "test_download_fail";
                 EventListener eventListener = Analytics.eventListener;
                 if (eventListener != null) {
@@ -139,16 +139,16 @@ public final class TestCallback {
                 sb3.append(" Mbps");
                 String sb4 = sb3.toString();
                 System.out.println(sb4);
-                ActiveState activeState = ActiveState.ACTIVE;
-                SpeedReporter speedReporter2 = (SpeedReporter) activeState.value;
+                UploadState uploadState = UploadState.INSTANCE;
+                SpeedReporter speedReporter2 = (SpeedReporter) uploadState.value;
                 if (speedReporter2 != null) {
                     speedReporter2.report(1.0f, j);
                 }
                 UploadTask uploadTask = (UploadTask) this.owner.uploadHolder.get();
                 uploadTask.running = false;
                 uploadTask.callback = null;
-                activeState.finish();
-                boolean isReady2 = activeState.isReady();
+                uploadState.finish();
+                boolean isReady2 = uploadState.isReady();
                 String event2 = isReady2 ? "test_upload_success" : "test_upload_fail";
                 EventListener eventListener2 = Analytics.eventListener;
                 if (eventListener2 != null) {
@@ -173,7 +173,7 @@ public final class TestCallback {
                 sb.append(" Mbps");
                 String sb2 = sb.toString();
                 System.out.println(sb2);
-                SpeedReporter speedReporter = (SpeedReporter) IdleState.IDLE.value;
+                SpeedReporter speedReporter = (SpeedReporter) DownloadState.INSTANCE.value;
                 if (speedReporter != null) {
                     speedReporter.reportProgress(j);
                 }
@@ -185,7 +185,7 @@ public final class TestCallback {
                 sb3.append(" Mbps");
                 String sb4 = sb3.toString();
                 System.out.println(sb4);
-                SpeedReporter speedReporter2 = (SpeedReporter) ActiveState.ACTIVE.value;
+                SpeedReporter speedReporter2 = (SpeedReporter) UploadState.INSTANCE.value;
                 if (speedReporter2 != null) {
                     speedReporter2.reportProgress(j);
                 }

@@ -10,8 +10,8 @@ import kotlinx.coroutines.Job;
 import speedtest.sdk.SdkContext;
 import speedtest.sdk.SpeedTestTask;
 
-import app.latency.state.ActiveState;
-import app.latency.state.IdleState;
+import app.latency.state.DownloadState;
+import app.latency.state.UploadState;
 import app.latency.state.LatencyResultState;
 import app.latency.state.PayloadState;
 import app.latency.state.ProtocolType;
@@ -108,10 +108,10 @@ public final class SpeedTestRunner implements ResultListener {
         // all 5, and a negative limit throws.
         List hostList = hosts.subList(0, limit > size ? size : limit);
 
-        SpeedReporter idleState = (SpeedReporter) IdleState.IDLE.value;
-        idleState.prepare();
+        SpeedReporter downloadReporter = (SpeedReporter) DownloadState.INSTANCE.value;
+        downloadReporter.prepare();
         // prepare() runs on the reporter before start() receives it.
-        speedTestTask.start(guid, hostList, idleState);
+        speedTestTask.start(guid, hostList, downloadReporter);
     }
 
     @Override
@@ -170,8 +170,8 @@ public final class SpeedTestRunner implements ResultListener {
         // hosts.
         ArrayList hostList = buildHostList();
 
-        SpeedReporter activeState = (SpeedReporter) ActiveState.ACTIVE.value;
-        activeState.prepare();
-        uploadTester.start(guid, hostList, activeState);
+        SpeedReporter uploadReporter = (SpeedReporter) UploadState.INSTANCE.value;
+        uploadReporter.prepare();
+        uploadTester.start(guid, hostList, uploadReporter);
     }
 }

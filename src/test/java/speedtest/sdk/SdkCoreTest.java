@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.latency.state.FloatState;
-import app.latency.state.IdleState;
+import app.latency.state.DownloadState;
 import app.latency.state.LifecycleEvent;
 import app.latency.state.StateHolder;
 import kotlin.Unit;
@@ -116,8 +116,8 @@ public class SdkCoreTest {
     @Test
     public void reporterStartsItsStateAndAveragesTheSpeeds() {
         List<Object> events = new ArrayList<>();
-        IdleState.IDLE.events.observe(new Owner(), events::add);
-        SpeedReporter reporter = (SpeedReporter) IdleState.IDLE.value;
+        DownloadState.INSTANCE.events.observe(new Owner(), events::add);
+        SpeedReporter reporter = (SpeedReporter) DownloadState.INSTANCE.value;
 
         reporter.prepare();
         reporter.report(0.5f, 0L);
@@ -130,7 +130,7 @@ public class SdkCoreTest {
         assertEquals(2000L, reporter.getSpeed());
         assertEquals(0.7f, reporter.getValue().getFirst(), 0f);
 
-        IdleState.IDLE.finish();
+        DownloadState.INSTANCE.finish();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LifecycleEvent.End, events.get(events.size() - 1));
     }

@@ -1,8 +1,8 @@
 package speedtest.task
 
-import app.latency.state.ActiveState
+import app.latency.state.UploadState
 import app.latency.state.FloatState
-import app.latency.state.IdleState
+import app.latency.state.DownloadState
 import app.latency.state.LatencyResultState
 import app.latency.state.LifecycleEvent
 import app.latency.state.PayloadState
@@ -56,12 +56,12 @@ class TcpFlowTest {
 
             val runner = SpeedTestRunner()
             runner.onResults(null)
-            await { IdleState.IDLE.events.value == LifecycleEvent.End }
-            assertTrue((IdleState.IDLE.value as SpeedReporter).getSpeed() > 0)
+            await { DownloadState.INSTANCE.events.value == LifecycleEvent.End }
+            assertTrue((DownloadState.INSTANCE.value as SpeedReporter).getSpeed() > 0)
 
             runner.onUpdate(null)
-            await { ActiveState.ACTIVE.events.value == LifecycleEvent.End }
-            assertTrue((ActiveState.ACTIVE.value as SpeedReporter).getSpeed() > 0)
+            await { UploadState.INSTANCE.events.value == LifecycleEvent.End }
+            assertTrue((UploadState.INSTANCE.value as SpeedReporter).getSpeed() > 0)
 
             FloatState.DEFAULT.value = -1f
             runner.onComplete()

@@ -7,9 +7,9 @@ import android.os.IBinder;
 import androidx.lifecycle.LifecycleService;
 import androidx.lifecycle.MutableLiveData;
 
-import app.latency.state.ActiveState;
+import app.latency.state.UploadState;
 import app.latency.state.FloatState;
-import app.latency.state.IdleState;
+import app.latency.state.DownloadState;
 import app.latency.state.StateHolder;
 import connection.ServiceObserver;
 import connection.TestBinder;
@@ -58,8 +58,8 @@ public final class TestService extends LifecycleService {
     public void restartTest(boolean clear) {
         TestRunner.stop();
         if (clear) {
-            IdleState.IDLE.release();
-            ActiveState.ACTIVE.release();
+            DownloadState.INSTANCE.release();
+            UploadState.INSTANCE.release();
         }
         state.postValue(TestStates.STOPPED);
     }

@@ -1,7 +1,7 @@
 package com.synerix.android.speedtest.lite.service
 
-import app.latency.state.ActiveState
-import app.latency.state.IdleState
+import app.latency.state.DownloadState
+import app.latency.state.UploadState
 import app.latency.state.LatencyResultState
 import app.latency.state.LifecycleEvent
 import app.latency.state.PayloadState
@@ -38,16 +38,16 @@ class TestServiceTest {
         service.state.postValue(TestStates.RUNNING)
         LatencyResultState.EMPTY.events.setValue(null)
         LatencyResultState.EMPTY.value = LinkedHashMap<Any, Any>()
-        ActiveState.ACTIVE.release()
-        IdleState.IDLE.release()
+        UploadState.INSTANCE.release()
+        DownloadState.INSTANCE.release()
         val record = Record(Date(), 0, 0L, 0L, NetworkInfoProvider(service).activeNetworkType, null, null, null, 0, 480, null)
         GlobalScope.launch(block = RecordTask(record, service, "Unknown", null) as suspend CoroutineScope.() -> Unit)
         TestStates.FINISHED.data = record
         if (!service.started) {
             StateHolder.observe(PayloadState.EMPTY, service, ServiceObservers.payloadObserver)
             StateHolder.observe(LatencyResultState.EMPTY, service, ServiceObserver(service, 0))
-            StateHolder.observe(IdleState.IDLE, service, ServiceObservers.idleObserver)
-            StateHolder.observe(ActiveState.ACTIVE, service, ServiceObserver(service, 1))
+            StateHolder.observe(DownloadState.INSTANCE, service, ServiceObservers.downloadObserver)
+            StateHolder.observe(UploadState.INSTANCE, service, ServiceObserver(service, 1))
             service.started = true
         }
         TestRunner.start(PayloadState.EMPTY)
@@ -79,7 +79,7 @@ class TestServiceTest {
 
             net.events.clear()
             start()
-            await { IdleState.IDLE.events.value == LifecycleEvent.Start }
+            await { DownloadState.INSTANCE.events.value == LifecycleEvent.Start }
             service.restartTest(false)
             await { service.state.value == TestStates.STOPPED }
             // longer than the download would have taken

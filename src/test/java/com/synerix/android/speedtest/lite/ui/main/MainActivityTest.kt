@@ -3,7 +3,7 @@ package com.synerix.android.speedtest.lite.ui.main
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.widget.Button
-import app.latency.state.IdleState
+import app.latency.state.DownloadState
 import app.latency.state.LifecycleEvent
 import com.synerix.android.speedtest.lib.base.view.BiCurveView
 import com.synerix.android.speedtest.lite.R
@@ -71,7 +71,7 @@ class MainActivityTest {
             assertEquals(0L, activity.viewModel.secondaryValue.get())
             assertEquals("", activity.binding.lossLabel.text.toString())
             // the stopped download's sampler runs out its samples without starting the upload
-            await { IdleState.IDLE.events.value == LifecycleEvent.End }
+            await { DownloadState.INSTANCE.events.value == LifecycleEvent.End }
             assertEquals(0L, activity.viewModel.secondaryValue.get())
             assertFalse("test_upload_start" in net.events)
         }
