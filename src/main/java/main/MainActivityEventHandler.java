@@ -44,7 +44,6 @@ import com.synerix.android.speedtest.lite.ui.main.MainActivity;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import analytics.Analytics;
 import analytics.EventParams;
@@ -239,7 +238,6 @@ public final class MainActivityEventHandler extends Lambda implements Function1 
                             StateHolder.observe(uploadState, testService, new ServiceObserver(testService, 1));
                             testService.started = true;
                         }
-                        AtomicBoolean bsearch = TestRunner.running;
                         TestRunner.start(PayloadState.EMPTY);
                     }
                     NetworkInfoProvider networkInfoProvider = new NetworkInfoProvider(activity2);
@@ -282,8 +280,8 @@ public final class MainActivityEventHandler extends Lambda implements Function1 
                     TestService testService2 = this.activity.testService;
                     if (testService2 != null) {
                         int flags = TestService.defaultFlags;
-                        // Stopping restarts with false; the toggle handler passes true.
-                        testService2.restartTest(false);
+                        // Stopping passes false; the toggle handler passes true.
+                        testService2.stopTest(false);
                     }
                     eventName = "Test_stop";
                     Analytics.logSimpleEvent(eventName);
@@ -303,7 +301,7 @@ public final class MainActivityEventHandler extends Lambda implements Function1 
                     mainActivity.resetViews();
                     TestService testService3 = mainActivity.testService;
                     if (testService3 != null) {
-                        testService3.restartTest(true);
+                        testService3.stopTest(true);
                     }
                     mainActivity.getViewModel().rateEvent.postValue(new ResultEvent(Boolean.FALSE));
                     mainActivity.getViewModel().promptEvent.postValue(new ResultEvent(Boolean.FALSE));

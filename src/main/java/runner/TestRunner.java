@@ -31,7 +31,7 @@ public final class TestRunner {
      */
     public static void start(PayloadState payload) {
         runner = new SpeedTestRunner();
-        FloatState.DEFAULT.value = -1f;
+        FloatState.LOSS.value = -1f;
         running.set(true);
         if (payload.isReady()) {
             BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SessionIdAssigner(payload, null));

@@ -130,7 +130,7 @@ class TestNet(pingHost: String = "127.0.0.1") : Closeable {
         fun freshStates() {
             val pending = LiveData::class.java.getDeclaredField("mPendingData").apply { isAccessible = true }
             val notSet = LiveData::class.java.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null)
-            listOf(LatencyResultState.EMPTY, PayloadState.EMPTY, FloatState.DEFAULT, DownloadState.INSTANCE, UploadState.INSTANCE)
+            listOf(LatencyResultState.EMPTY, PayloadState.EMPTY, FloatState.LOSS, DownloadState.INSTANCE, UploadState.INSTANCE)
                 .flatMap { listOf(it.events, it.value as? LiveData<*>) }
                 .plus(ResourceCache.resourceData)
                 .forEach { if (it != null) pending.set(it, notSet) }

@@ -131,7 +131,7 @@ public final class SpeedTestRunner implements ResultListener {
         );
 
         String guid = ((StateEntry) PayloadState.EMPTY.value).guid;
-        ProgressClamp progressClamp = ProgressClamp.INSTANCE;
+        PacketLossListener packetLossListener = PacketLossListener.INSTANCE;
 
         Function2 eventListener = Analytics.eventListener;
         if (eventListener != null) {
@@ -143,9 +143,9 @@ public final class SpeedTestRunner implements ResultListener {
 
         // Elapsed realtime is monotonic, so wall-clock changes do not affect the start time.
         long startTime = SystemClock.elapsedRealtime();
-        // Values given to ProgressClamp are clamped to 0..100 and stored in FloatState.DEFAULT.
+        // Values given to PacketLossListener are clamped to 0..100 and stored in FloatState.LOSS.
         lossJob = BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PacketLossTestCoroutine(
-                        connectionMetrics, progressClamp, guid, startTime
+                        connectionMetrics, packetLossListener, guid, startTime
                 ));
     }
 

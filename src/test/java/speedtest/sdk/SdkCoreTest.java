@@ -35,7 +35,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import report.ReportSender;
 import speedtest.report.SpeedReporter;
-import speedtest.task.ProgressClamp;
+import speedtest.task.PacketLossListener;
 import support.TestNet;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +97,7 @@ public class SdkCoreTest {
     public void stateObserversGetTheHolderAndItsValue() {
         TestNet.freshStates();
         List<Object[]> calls = new ArrayList<>();
-        StateHolder.observe(FloatState.DEFAULT, new Owner(), (holder, value) -> {
+        StateHolder.observe(FloatState.LOSS, new Owner(), (holder, value) -> {
             calls.add(new Object[]{holder, value});
             return Unit.INSTANCE;
         });
@@ -105,11 +105,11 @@ public class SdkCoreTest {
         calls.clear();
 
         // the packet-loss sink clamps into 0..100 and tells the observers
-        ProgressClamp.INSTANCE.invoke(150f);
+        PacketLossListener.INSTANCE.invoke(150f);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, calls.size());
-        assertSame(FloatState.DEFAULT, calls.get(0)[0]);
+        assertSame(FloatState.LOSS, calls.get(0)[0]);
         assertEquals(100f, (Float) calls.get(0)[1], 0f);
     }
 

@@ -63,10 +63,10 @@ class TcpFlowTest {
             await { UploadState.INSTANCE.events.value == LifecycleEvent.End }
             assertTrue((UploadState.INSTANCE.value as SpeedReporter).getSpeed() > 0)
 
-            FloatState.DEFAULT.value = -1f
+            FloatState.LOSS.value = -1f
             runner.onComplete()
-            await { FloatState.DEFAULT.isReady }
-            assertTrue((FloatState.DEFAULT.value as Float) in 0f..100f)
+            await { FloatState.LOSS.isReady }
+            assertTrue((FloatState.LOSS.value as Float) in 0f..100f)
 
             await { "test_ploss_success" in net.events }
             assertEquals(
@@ -89,11 +89,11 @@ class TcpFlowTest {
             await { "test_download_fail" in net.events }
             runner.onUpdate(null)
             await { "test_upload_fail" in net.events }
-            FloatState.DEFAULT.value = -1f
+            FloatState.LOSS.value = -1f
             runner.onComplete()
-            await { "test_ploss_fail" in net.events && FloatState.DEFAULT.isReady }
+            await { "test_ploss_fail" in net.events && FloatState.LOSS.isReady }
             // the failed loss test's -1 is stored clamped to 0
-            assertEquals(0f, FloatState.DEFAULT.value as Float, 0f)
+            assertEquals(0f, FloatState.LOSS.value as Float, 0f)
         }
     }
 
@@ -156,13 +156,13 @@ class TcpFlowTest {
             PayloadState.EMPTY.value = StateEntry("guid-6", null, null)
             val runner = SpeedTestRunner()
             TestRunner.runner = runner
-            FloatState.DEFAULT.value = -1f
+            FloatState.LOSS.value = -1f
             runner.onComplete()
             await { "test_ploss_start" in net.events }
             Thread.sleep(300)
             TestRunner.stop()
             runBlocking { runner.lossJob!!.join() }
-            assertEquals(-1f, FloatState.DEFAULT.value as Float, 0f)
+            assertEquals(-1f, FloatState.LOSS.value as Float, 0f)
         }
     }
 }

@@ -5,7 +5,7 @@ public final class FloatState extends StateHolder {
     /**
      * -1 means unset. isReady counts zero and above as ready.
      */
-    public static final FloatState DEFAULT = new FloatState(2, -1f);
+    public static final FloatState LOSS = new FloatState(2, -1f);
 
     public FloatState(int defaults, Object value) {
         super(defaults, value);

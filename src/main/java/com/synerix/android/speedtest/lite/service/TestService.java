@@ -35,7 +35,7 @@ public final class TestService extends LifecycleService {
     public void onCreate() {
         super.onCreate();
         // the packet-loss result ends the run
-        StateHolder.observe(FloatState.DEFAULT, this, new ServiceObserver(this, 2));
+        StateHolder.observe(FloatState.LOSS, this, new ServiceObserver(this, 2));
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class TestService extends LifecycleService {
     /**
      * Stops the running test; with clear the speeds it measured are dropped too.
      */
-    public void restartTest(boolean clear) {
+    public void stopTest(boolean clear) {
         TestRunner.stop();
         if (clear) {
             DownloadState.INSTANCE.release();

@@ -80,7 +80,7 @@ class TestServiceTest {
             net.events.clear()
             start()
             await { DownloadState.INSTANCE.events.value == LifecycleEvent.Start }
-            service.restartTest(false)
+            service.stopTest(false)
             await { service.state.value == TestStates.STOPPED }
             // longer than the download would have taken
             val later = System.currentTimeMillis() + 3000

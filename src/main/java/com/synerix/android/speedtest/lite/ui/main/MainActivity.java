@@ -104,7 +104,7 @@ public final class MainActivity extends AppCompatActivity {
             }
             return Unit.INSTANCE;
         });
-        StateHolder.observe(FloatState.DEFAULT, this, (holder, value) -> {
+        StateHolder.observe(FloatState.LOSS, this, (holder, value) -> {
             if (((StateHolder) holder).isReady()) {
                 binding.lossLabel.setText(getString(R.string.loss, (Float) value));
             }
