@@ -14,9 +14,9 @@ public final class CompositeReadyCondition extends ObservableBoolean {
         // The same callback is attached to every dependency; with no dependencies nothing is
         // attached.
         if (dependencies.length != 0) {
-            ReadyCallback cursor = new ReadyCallback(0, this);
+            ReadyCallback callback = new ReadyCallback(0, this);
             for (int i = 0; i < dependencies.length; i++) {
-                dependencies[i].addOnPropertyChangedCallback(cursor);
+                dependencies[i].addOnPropertyChangedCallback(callback);
             }
         }
     }

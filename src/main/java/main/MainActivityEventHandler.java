@@ -89,22 +89,22 @@ public final class MainActivityEventHandler extends Lambda implements Function1 
                 // removed before a new one is added.
                 if (isVisible) {
                     RateFragment current = activity.resultAdapter;
-                    FragmentManager controller = activity.getSupportFragmentManager();
+                    FragmentManager fragmentManager = activity.getSupportFragmentManager();
                     if (current != null) {
                         RateFragment previous = current;
                         if (previous != null) {
-                            FragmentTransaction transaction = controller.beginTransaction();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
                             transaction.remove(previous);
                             transaction.commit();
                             activity.resultAdapter = null;
                         }
                     }
                     RateFragment cursor = new RateFragment();
-                    FragmentTransaction transaction2 = controller.beginTransaction();
+                    FragmentTransaction addTransaction = fragmentManager.beginTransaction();
                     // The new fragment is stored in resultAdapter only after the transaction, so
                     // the next hide or show can remove it.
-                    transaction2.replace(R.id.rateContainer, cursor, null);
-                    transaction2.commit();
+                    addTransaction.replace(R.id.rateContainer, cursor, null);
+                    addTransaction.commit();
                     Analytics.logEvent("RateView_show", EventParams.DEFAULT);
                     activity.resultAdapter = cursor;
                 } else {
@@ -113,9 +113,9 @@ public final class MainActivityEventHandler extends Lambda implements Function1 
                     RateFragment current = activity.resultAdapter;
                     if (current != null) {
                         RateFragment cursor2 = current;
-                        FragmentTransaction transaction3 = activity.getSupportFragmentManager().beginTransaction();
-                        transaction3.remove(cursor2);
-                        transaction3.commit();
+                        FragmentTransaction removeTransaction = activity.getSupportFragmentManager().beginTransaction();
+                        removeTransaction.remove(cursor2);
+                        removeTransaction.commit();
                         activity.resultAdapter = null;
                     }
                 }
@@ -225,9 +225,9 @@ public final class MainActivityEventHandler extends Lambda implements Function1 
                         // A blank record is made for this run and stored as FINISHED data, so
                         // finishing always finds a record.
                         Record record = new Record(new Date(), 0, 0L, 0L, new NetworkInfoProvider(testService).getActiveNetworkType(), null, null, null, 0, 480, null);
-                        String string2 = testService.getString(R.string.unknown_network);
-                        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-                        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RecordTask(record, testService, string2, null));
+                        String unknownNetwork = testService.getString(R.string.unknown_network);
+                        Intrinsics.checkNotNullExpressionValue(unknownNetwork, "getString(...)");
+                        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RecordTask(record, testService, unknownNetwork, null));
                         finishedState.data = record;
                         // The started flag lets the service observers be attached once per service
                         // and not on every run.
@@ -253,7 +253,6 @@ public final class MainActivityEventHandler extends Lambda implements Function1 
                             Prefs prefs = Prefs.INSTANCE;
                             if (!Prefs.getPreferences(prefs).getBoolean("has_rate", false)) {
                                 if (!Prefs.getPreferences(prefs).getBoolean("has_feedback", false)) {
-                                    Object rateInfo = RateHelper.configHolder;
                                     int succeedTimes = Prefs.getPreferences(prefs).getInt("test_succeed_times", 0);
                                     RateConfig config = RateHelper.getConfig();
                                     // The limit is strategy 3's max show count when strategy 3 is
@@ -294,9 +293,9 @@ public final class MainActivityEventHandler extends Lambda implements Function1 
                 Boolean isDownload = (Boolean) it;
                 int tests = MainActivity.activeTests;
                 MainActivity mainActivity = this.activity;
-                ObservableBoolean g = mainActivity.getViewModel().testOn;
+                ObservableBoolean testOn = mainActivity.getViewModel().testOn;
                 Intrinsics.checkNotNull(isDownload);
-                g.set(isDownload);
+                testOn.set(isDownload);
                 if (!isDownload.booleanValue()) {
                     mainActivity.resetViews();
                     TestService testService3 = mainActivity.testService;

@@ -30,7 +30,7 @@ public final class MainActivityViewModelProvider extends Lambda implements Funct
         switch (index) {
             case 0: {
                 // Index 0 yields the ResultViewModel obtained through the activity.
-                return (ResultViewModel) new ViewModelProvider(activity).get(ResultViewModel.class);
+                return new ViewModelProvider(activity).get(ResultViewModel.class);
             }
             case 1: {
                 int i = MainActivity.activeTests;

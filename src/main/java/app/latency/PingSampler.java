@@ -121,9 +121,9 @@ public final class PingSampler extends SuspendLambda implements Function2<Object
                         // trims it to 0.0. A missing marker throws and leaves loss at -1.
                         String substring = output.substring(StringsKt.indexOf(output, "received,", 0, false));
                         Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
-                        String substring2 = substring.substring(9, StringsKt.indexOf(substring, "packet", 0, false));
-                        Intrinsics.checkNotNullExpressionValue(substring2, "substring(...)");
-                        lossPercent = Float.parseFloat(StringsKt.replace(substring2, "%", "", false));
+                        String lossText = substring.substring(9, StringsKt.indexOf(substring, "packet", 0, false));
+                        Intrinsics.checkNotNullExpressionValue(lossText, "substring(...)");
+                        lossPercent = Float.parseFloat(StringsKt.replace(lossText, "%", "", false));
                     } catch (Exception e5) {
                         e5.printStackTrace();
                     }
@@ -135,9 +135,9 @@ public final class PingSampler extends SuspendLambda implements Function2<Object
                     try {
                         // "min/avg/max/mdev" is 16 characters and " = " adds 3: "min/avg/max/mdev
                         // = 12.345/13.1/14.0/0.5 ms" yields "12.345", rounded to 12.
-                        String substring3 = output.substring(StringsKt.indexOf(output, "min/avg/max/mdev", 0, false) + 19);
-                        Intrinsics.checkNotNullExpressionValue(substring3, "substring(...)");
-                        float parseFloat = Float.parseFloat((String) StringsKt.split(substring3, new String[]{"/"}, false, 0).get(0));
+                        String rttText = output.substring(StringsKt.indexOf(output, "min/avg/max/mdev", 0, false) + 19);
+                        Intrinsics.checkNotNullExpressionValue(rttText, "substring(...)");
+                        float parseFloat = Float.parseFloat((String) StringsKt.split(rttText, new String[]{"/"}, false, 0).get(0));
                         if (Float.isNaN(parseFloat)) {
                             throw new IllegalArgumentException("Cannot round NaN value.");
                         }

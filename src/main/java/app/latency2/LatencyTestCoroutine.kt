@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArraySet
 import kotlin.coroutines.coroutineContext
 
 suspend fun CoroutineScope.latencyTest(
-    measurement: TestResource,
+    resource: TestResource,
     targetCount: Int,
     listener: (Map<String, LatencyResult>) -> Unit
 ) {
@@ -40,7 +40,7 @@ suspend fun CoroutineScope.latencyTest(
 
     // Entries that aren't valid URLs are dropped. Duplicate hosts collapse into one, so each host
     // is measured once.
-    val hosts = measurement.ping.mapNotNull {
+    val hosts = resource.ping.mapNotNull {
         runCatching { URL(it) }.getOrNull()?.host
     }.toSet()
 

@@ -46,17 +46,16 @@ public final class TcpSpeedClient {
      * The first exception silently skips the remaining steps.
      */
     public final void close() {
-        Lazy clientHolder = this.socket;
         try {
             InputStream stream = (InputStream) this.inputStream.getValue();
             Intrinsics.checkNotNullExpressionValue(stream, "<get-inputStream>(...)");
             Util.closeQuietly(stream);
             Util.closeQuietly((BufferedReader) this.reader.getValue());
             Util.closeQuietly((OutputStreamWriter) this.writer.getValue());
-            if (((Socket) clientHolder.getValue()).isClosed()) {
+            if (((Socket) this.socket.getValue()).isClosed()) {
                 return;
             }
-            Util.closeQuietly((Socket) clientHolder.getValue());
+            Util.closeQuietly((Socket) this.socket.getValue());
         } catch (Exception e) {
             // Best-effort cleanup; failures are ignored.
         }
@@ -76,9 +75,8 @@ public final class TcpSpeedClient {
 
     public final void sendMessage(String msg, boolean log) throws IOException {
         Intrinsics.checkNotNullParameter(msg, "msg");
-        Lazy writer = this.writer;
-        ((OutputStreamWriter) writer.getValue()).write(msg);
-        ((OutputStreamWriter) writer.getValue()).flush();
+        ((OutputStreamWriter) this.writer.getValue()).write(msg);
+        ((OutputStreamWriter) this.writer.getValue()).flush();
         if (log) {
             AppLogger.log("sendMessage: ".concat(msg));
         }
@@ -87,8 +85,8 @@ public final class TcpSpeedClient {
     static {
         // Built once at class load from the Tcp upload settings. The format is the command, the
         // duration in ms, the sample interval in ms, then a newline.
-        ProtocolType speedConfig = ProtocolType.Tcp;
-        uploadCommand = "UPLOAD 32000000 " + speedConfig.testMethodConfig().getUpload().getDurationMillis() + " " + speedConfig.testMethodConfig().getUpload().getSampleIntervalMillis() + "\n";
-        uploadStatsCommand = "UPLOAD_STATS " + speedConfig.testMethodConfig().getUpload().getDurationMillis() + " " + speedConfig.testMethodConfig().getUpload().getSampleIntervalMillis() + " 0\n";
+        ProtocolType tcp = ProtocolType.Tcp;
+        uploadCommand = "UPLOAD 32000000 " + tcp.testMethodConfig().getUpload().getDurationMillis() + " " + tcp.testMethodConfig().getUpload().getSampleIntervalMillis() + "\n";
+        uploadStatsCommand = "UPLOAD_STATS " + tcp.testMethodConfig().getUpload().getDurationMillis() + " " + tcp.testMethodConfig().getUpload().getSampleIntervalMillis() + " 0\n";
     }
 }

@@ -131,12 +131,11 @@ public final class ResourceFetchContinuation extends SuspendLambda implements Fu
 	  }
 
 	  if (fetched != null) {
-		 MutableLiveData latestData = ResourceCache.resourceData;
 		 // lastUpdated moves only after a successful parse, so a failed fetch does not restart the
 		 // three-minute window in refresh.
 		 ResourceCache.lastUpdated = System.currentTimeMillis();
 		 resource = fetched;
-		 latestData.postValue(fetched);
+		 resourceData.postValue(fetched);
 	  } else {
 		 // A failed fetch falls back to the cache file, else the bundled asset.
 		 resourceData.postValue(ResourceCache.loadResource());

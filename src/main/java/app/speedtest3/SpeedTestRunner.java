@@ -54,12 +54,12 @@ public final class SpeedTestRunner extends SpeedTestTask {
     public final Object runTests(String guid, List hosts, Continuation continuation) {
         List list = hosts;
         // Presized to the number of hosts.
-        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
+        ArrayList deferreds = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (String str : (Iterable<String>) list) {
             UploadRetryJob job = new UploadRetryJob(this, guid, str, null);
-            arrayList.add(BuildersKt.async(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, job));
+            deferreds.add(BuildersKt.async(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, job));
         }
-        Object awaitAll = AwaitKt.awaitAll(arrayList, continuation);
+        Object awaitAll = AwaitKt.awaitAll(deferreds, continuation);
         // Passes the suspended marker through so the caller suspends; otherwise completion yields
         // Unit.
         return awaitAll == CoroutineSingletons.COROUTINE_SUSPENDED ? awaitAll : Unit.INSTANCE;
@@ -79,7 +79,7 @@ public final class SpeedTestRunner extends SpeedTestTask {
      * of token text until stopped.
      */
     public static final void uploadToHost(SpeedTestRunner speedTestRunner, String str, String str2) {
-        Lazy clientHolder = speedTestRunner.tokenProvider;
+        Lazy uploadText = speedTestRunner.tokenProvider;
         TcpSpeedClient tcpSpeedClient = null;
         try {
             tcpSpeedClient = new TcpSpeedClient(str2);
@@ -93,10 +93,10 @@ public final class SpeedTestRunner extends SpeedTestTask {
                     String substring;
                     // The last chunk is cut to the remaining count so each block totals exactly
                     // 32,000,000. With a 10,000-character token, that is 3,200 full sends.
-                    if (i > ((String) clientHolder.getValue()).length()) {
-                        substring = (String) clientHolder.getValue();
+                    if (i > ((String) uploadText.getValue()).length()) {
+                        substring = (String) uploadText.getValue();
                     } else {
-                        substring = ((String) clientHolder.getValue()).substring(0, i);
+                        substring = ((String) uploadText.getValue()).substring(0, i);
                         Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
                     }
                     tcpSpeedClient.sendMessage(substring, false);

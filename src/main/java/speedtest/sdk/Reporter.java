@@ -53,7 +53,6 @@ public abstract class Reporter {
      * uuid and app_version must be non-null or this throws; country may be null.
      */
     public static void reportResourceCheck() throws EOFException {
-        Lazy client = ReportSender.client;
         Pair[] payloads = new Pair[8];
         String appId = SdkInfo.getAppId();
         payloads[0] = new Pair("app_id", appId);
@@ -142,7 +141,6 @@ public abstract class Reporter {
      * operator.
      */
     public static void reportResult(int ping, long downloadSpeed, long uploadSpeed, String isp, Location location) throws EOFException {
-        Lazy client = ReportSender.client;
         Pair[] payloads = new Pair[16];
 
         Object value = SdkInfo.androidId.getValue();

@@ -2,7 +2,6 @@ package speedtest.task;
 
 import kotlin.jvm.functions.Function2;
 
-import androidx.lifecycle.MutableLiveData;
 
 import app.speedtest.ResourceCache;
 
@@ -35,7 +34,6 @@ public final class ObserverRegistrar extends SuspendLambda
     public final Object invokeSuspend(Object result) {
         // Mode 0 means each received TestResource launches a TestSessionStarter.
         TestStateObserver observer = new TestStateObserver(0);
-        MutableLiveData data = ResourceCache.resourceData;
         ResourceCache.resourceData.observeForever(observer);
         return Unit.INSTANCE;
     }

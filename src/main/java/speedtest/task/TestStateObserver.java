@@ -7,7 +7,6 @@ import kotlinx.coroutines.GlobalScope;
 
 import app.speedtest.ResourceCache;
 
-import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import com.synerix.android.speedtest.lib.base.model.TestResource;
@@ -32,7 +31,6 @@ public final class TestStateObserver implements Observer {
             default:
                 // A false value does nothing; a null value throws when unboxed.
                 if (((Boolean) value)) {
-                    MutableLiveData data = ResourceCache.resourceData;
                     ResourceCache.refresh(true);
                 }
         }

@@ -33,9 +33,7 @@ public abstract class StateHolder {
      * Each call wraps the listener in a new job, so the registrations stay distinct.
      */
     public static void observe(StateHolder holder, LifecycleOwner owner, Function2 listener) {
-        ObserveJob job = new ObserveJob(listener, holder);
-
-        holder.events.observe(owner, new ObserverWrapper(0, job));
+        holder.events.observe(owner, new ObserverWrapper(0, new ObserveJob(listener, holder)));
     }
 
     public final void finish() {

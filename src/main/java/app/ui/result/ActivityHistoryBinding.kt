@@ -54,12 +54,11 @@ class ActivityHistoryBinding(
             val liveData: LiveData<List<Record>>? = historyItem?.filterHistory
             mInLiveDataRegisterObserver = true
             try {
-                val listenerCreator = CREATE_LIVE_DATA_LISTENER
                 if (liveData == null) {
                     mLocalFieldObservers[0]?.unregister()
                 } else if (mLocalFieldObservers[0]?.target != liveData) {
                     mLocalFieldObservers[0]?.unregister()
-                    registerTo(0, liveData, listenerCreator)
+                    registerTo(0, liveData, CREATE_LIVE_DATA_LISTENER)
                 }
             } finally {
                 mInLiveDataRegisterObserver = false
